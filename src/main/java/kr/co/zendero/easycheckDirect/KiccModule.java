@@ -1,0 +1,4 @@
+package kr.co.zendero.easycheckDirect;
+
+public class KiccModule {
+}
