@@ -89,8 +89,6 @@ public class AuthSMS extends Activity {
  	
  	AlertDialog alert;
     
-	/*JNI 네이티브 모듈 로드*/
-    static {System.loadLibrary("CommUtil");}
 	
 	boolean isRunning = false;
 	

@@ -50,10 +50,6 @@ public class OptionShopdown extends Activity {
     private TextView tvfogetSMS;
     private BroadcastReceiver rcvIncoming;
     private boolean nextFocus;
-    static {
-        // Loads the CommUtil native library once, when this class is first initialised.
-        System.loadLibrary("CommUtil");
-    }
 
     private SharedPreferences shopini;
     private SharedPreferences.Editor editor;

@@ -1,0 +1,4 @@
+package kicc.msr.core;
+
+public class DataBlock {
+}

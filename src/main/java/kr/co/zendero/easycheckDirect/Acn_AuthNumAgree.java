@@ -1,0 +1,6 @@
+package kr.co.zendero.easycheckDirect;
+
+import android.app.Activity;
+
+public class Acn_AuthNumAgree extends Activity {
+}

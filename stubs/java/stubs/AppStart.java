@@ -1,0 +1,46 @@
+/*
+ * The start: runs the app under Robolectric (its host here) with the stand-ins, from the
+ * launcher activity to the main screen, prints what the main screen shows and saves a
+ * screenshot of it as target/main-screen.png. Run it with the README's start command.
+ */
+package stubs;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.FileOutputStream;
+
+import kr.co.zendero.easycheckDirect.SmartCcmsMain;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+
+	@Test
+	public void start() throws Exception {
+		Host host = new Host();
+		host.launch();
+		System.out.println("started " + host.top().getClass().getSimpleName());
+		Activity main = host.until(SmartCcmsMain.class, 10000);
+		host.run(500);
+		View root = main.getWindow().getDecorView();
+		android.widget.TabWidget tw = ((android.app.TabActivity) main).getTabWidget(); System.out.println("DBG tabs=" + tw.getTabCount() + " h=" + tw.getHeight() + " w=" + tw.getWidth()+" vis="+tw.getVisibility()+" child0 h="+(tw.getTabCount()>0?tw.getChildTabViewAt(0).getHeight():-1));
+		System.out.println("main screen shows:");
+		for (String t : Host.texts(root)) {
+			System.out.println("  " + t);
+		}
+		Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(shot));
+		try (FileOutputStream out = new FileOutputStream("target/main-screen.png")) {
+			shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		System.out.println("screenshot: target/main-screen.png");
+	}
+}

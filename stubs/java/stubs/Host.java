@@ -1,0 +1,204 @@
+/*
+ * Stand-in for the Android system that hosts the app (Robolectric is the host here): it launches
+ * the activities the app starts, in a back stack, runs their lifecycles as the system would, and
+ * keeps the main looper running in step with real time.
+ */
+package stubs;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+public class Host {
+	private static final long STEP_MS = 10;
+	/** This phone's own number, as the SIM reports it. */
+	public static final String PHONE_NUMBER = "+821012345678";
+
+	public final Application app = RuntimeEnvironment.getApplication();
+	/** The back stack, bottom first. */
+	public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+	/** Intents for other apps (dialler, messaging, chooser), in the order they were sent. */
+	public final List<Intent> external = new ArrayList<>();
+
+	public Host() {
+		grantInstallPermissions();
+		ActivityManager.RunningAppProcessInfo self = new ActivityManager.RunningAppProcessInfo(
+				app.getPackageName(), android.os.Process.myPid(), null);
+		self.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(List.of(self));
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number(PHONE_NUMBER);
+	}
+
+	/** Finishes every activity still open, as ending the app's task does. */
+	public void close() {
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			ActivityController<? extends Activity> c = stack.get(i);
+			if (i == stack.size() - 1) {
+				c.pause();
+			}
+			c.stop();
+			c.destroy();
+		}
+		stack.clear();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** An install under targetSdk 22 grants every permission the manifest asks for. */
+	private void grantInstallPermissions() {
+		try {
+			PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
+			if (info.requestedPermissions != null) {
+				shadowOf(app).grantPermissions(info.requestedPermissions);
+			}
+		} catch (PackageManager.NameNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Starts the launcher activity, as tapping the app's icon does. */
+	public Activity launch() {
+		Intent i = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		return start(i);
+	}
+
+	/** Starts an activity of the app with this intent, on top of the stack. */
+	public Activity start(Intent intent) {
+		Class<? extends Activity> cls = activityClass(intent);
+		ActivityController<? extends Activity> top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+		if (top != null) {
+			top.pause();
+		}
+		ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
+		stack.add(c);
+		c.setup();
+		if (top != null) {
+			top.stop();
+		}
+		return c.get();
+	}
+
+	@SuppressWarnings("unchecked")
+	private Class<? extends Activity> activityClass(Intent intent) {
+		try {
+			return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	public Activity top() {
+		return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+	}
+
+	/** Runs the app for one step: due messages, started activities, finished activities. */
+	public void step() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
+		Intent next;
+		while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+			if (next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {
+				start(next);
+			} else {
+				external.add(next);
+			}
+		}
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			ActivityController<? extends Activity> c = stack.get(i);
+			if (!c.get().isFinishing()) {
+				continue;
+			}
+			boolean wasTop = i == stack.size() - 1;
+			stack.remove(i);
+			if (wasTop) {
+				c.pause();
+				if (!stack.isEmpty()) {
+					stack.get(stack.size() - 1).restart().resume();
+				}
+				c.stop();
+			} else {
+				c.stop();
+			}
+			c.destroy();
+		}
+		try {
+			Thread.sleep(STEP_MS);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+
+	/** Runs the app for about this many milliseconds. */
+	public void run(long ms) {
+		for (long t = 0; t < ms; t += STEP_MS) {
+			step();
+		}
+	}
+
+	/** Runs the app until the condition holds; fails after timeoutMs. */
+	public void until(BooleanSupplier condition, long timeoutMs) {
+		long end = System.currentTimeMillis() + timeoutMs;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out; top is " + top());
+			}
+			step();
+		}
+	}
+
+	/** Runs the app until an activity of this class is on top, and returns it. */
+	public <T extends Activity> T until(Class<T> cls, long timeoutMs) {
+		until(() -> cls.isInstance(top()), timeoutMs);
+		return cls.cast(top());
+	}
+
+	/** Clicks a view of the top activity as a user would, then lets the app run briefly. */
+	public void click(int id) {
+		View v = top().findViewById(id);
+		if (v == null) {
+			throw new AssertionError("no view " + id + " on " + top());
+		}
+		v.performClick();
+		run(50);
+	}
+
+	/** Every text the view tree shows, in order. */
+	public static List<String> texts(View v) {
+		List<String> out = new ArrayList<>();
+		collect(v, out);
+		return out;
+	}
+
+	private static void collect(View v, List<String> out) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			out.add(((TextView) v).getText().toString());
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				collect(g.getChildAt(i), out);
+			}
+		}
+	}
+}
