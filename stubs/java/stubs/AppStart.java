@@ -25,6 +25,7 @@ public class AppStart {
 
 	@Test
 	public void start() throws Exception {
+		Servers.start();
 		Host host = new Host();
 		host.launch();
 		System.out.println("started " + host.top().getClass().getSimpleName());

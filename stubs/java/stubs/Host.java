@@ -24,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -177,6 +179,30 @@ public class Host {
 			throw new AssertionError("no view " + id + " on " + top());
 		}
 		v.performClick();
+		run(50);
+	}
+
+	/** An SMS arrives from this number, as the phone network delivers it (SMS_RECEIVED). */
+	public void receiveSms(String from, String text) {
+		ByteArrayOutputStream pdu = new ByteArrayOutputStream();
+		pdu.write(0x00); // no SMSC address
+		pdu.write(0x04); // SMS-DELIVER, no more messages
+		pdu.write(from.length());
+		pdu.write(0x81);
+		String digits = from.length() % 2 == 0 ? from : from + "F";
+		for (int i = 0; i < digits.length(); i += 2) {
+			pdu.write(Integer.parseInt("" + digits.charAt(i + 1) + digits.charAt(i), 16));
+		}
+		pdu.write(0x00); // protocol
+		pdu.write(0x08); // UCS-2
+		pdu.writeBytes(new byte[] { 0x62, 0x21, 0x51, 0x21, 0x43, 0x00, 0x00 }); // time stamp
+		byte[] ud = text.getBytes(StandardCharsets.UTF_16BE);
+		pdu.write(ud.length);
+		pdu.writeBytes(ud);
+		Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED");
+		sms.putExtra("pdus", new Object[] { pdu.toByteArray() });
+		sms.putExtra("format", "3gpp");
+		app.sendBroadcast(sms);
 		run(50);
 	}
 

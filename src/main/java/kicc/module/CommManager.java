@@ -9,6 +9,8 @@ import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * The approval request screen, and the communication and card-data helpers every screen calls.
@@ -89,6 +91,55 @@ public class CommManager extends Activity {
 		} catch (Exception e) {
 		}
 		link = null;
+	}
+
+	/**
+	 * A merchant-server request of the kind the shop download and the SMS authentication send:
+	 * presence bytes 1..n set, then "TTT" + "LLLL" + value records from offset 1000, tag 001 being
+	 * the request type (values[0]) and tags 002.. the other values, sent to Define.MerchantDLIP.
+	 * Types: "M" the MIC reader factors and "H" the IC reader factors of a phone model (002),
+	 * "A" the check of an authorisation number (002 TID, 003 the number).
+	 * The reply is laid out as the shop download's: 4 ASCII digits L, then the fields in bytes
+	 * 4 .. L-1, separated by FS (0x1C), each a 4-digit tag and a KSC5601 value; or "0001" and one
+	 * error byte, given back under tag 0 as its value (0-255).
+	 * Returns the fields by tag, or null when no usable reply came.
+	 */
+	public static Map<Integer, String> merchantRequest(String... values) {
+		StringBuilder req = new StringBuilder();
+		for (int i = 0; i < values.length; i++) {
+			req.append(String.format("%03d%04d%s", i + 1, values[i].length(), values[i]));
+		}
+		byte[] text = req.toString().getBytes();
+		byte[] buf = new byte[Define.MAX_TAG_SIZE + text.length];
+		for (int i = 1; i <= values.length; i++) {
+			buf[i] = 1;
+		}
+		System.arraycopy(text, 0, buf, Define.MAX_TAG_SIZE, text.length);
+		if (JNIcommControlNetConnect((char) 0x01, Define.MerchantDLIP) != 1) {
+			return null;
+		}
+		JNIcommControlNetWrite((char) 0x02, (char) 0x01, buf, buf.length);
+		byte[] reply = JNIcommControlNetRead_Shop((char) 0x02, (char) 0x01, 30, 500, (char) 0x02);
+		JNIcommControlNetClose();
+		Map<Integer, String> fields = new HashMap<Integer, String>();
+		try {
+			int len = Integer.parseInt(new String(reply, 0, 4));
+			if (len == 1) {
+				fields.put(0, String.valueOf(reply[4] & 0xFF));
+				return fields;
+			}
+			int start = 4;
+			for (int i = 4; i <= len && i <= reply.length; i++) {
+				if (i == len || i == reply.length || reply[i] == 0x1C) {
+					String f = new String(reply, start, i - start, "KSC5601");
+					fields.put(Integer.valueOf(f.substring(0, 4)), f.substring(4));
+					start = i + 1;
+				}
+			}
+		} catch (Exception e) {
+			return null;
+		}
+		return fields;
 	}
 
 	/** Clears the saved card data. */

@@ -174,8 +174,9 @@ public class DisplayShopDown extends Activity{
 			tvTid.setText(t_tid.trim());
 			tvIP1.setText(t_tip1.trim());
 			
-			// Only "1" means key-in is unavailable. Any other value shows it as available.
-			if(t_keyin.equals("1")){
+			// Only "2" means key-in is unavailable, as InputCard and OptionShopinfo take it. Any
+			// other value shows it as available.
+			if(t_keyin.equals("2")){
 				tvKeyIn.setText("사용불가");
 			} else {
 				tvKeyIn.setText("사용가능");

@@ -6,7 +6,7 @@ import android.content.Context;
  * Process-wide reader factor settings are held in static fields. Every database call opens a
  * LogManager on the context from setMSRFactorContext, so that context must be set first.
  */
-class MsrFactor {
+public class MsrFactor {
 
 	private static Context MSRLogConText;   
 	

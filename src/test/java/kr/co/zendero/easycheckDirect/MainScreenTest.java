@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Build;
@@ -13,40 +12,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.Host;
 
-@RunWith(RobolectricTestRunner.class)
-public class MainScreenTest {
-	private final Host host = new Host();
-
-	@After
-	public void tearDown() {
-		host.close();
-	}
-
-	private SmartCcmsMain startMain() {
-		host.launch();
-		return host.until(SmartCcmsMain.class, 6000);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private AlertDialog answer(String message, int button) {
-		AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-		assertTrue(d.isShowing());
-		assertEquals(message, org.robolectric.Shadows.shadowOf(d).getMessage().toString());
-		d.getButton(button).performClick();
-		host.run(50);
-		return d;
-	}
+public class MainScreenTest extends AppCase {
 
 	@Test
 	public void splashLeadsToMainScreenWithoutPassword() {
