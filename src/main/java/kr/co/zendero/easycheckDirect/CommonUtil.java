@@ -1,8 +1,6 @@
 package kr.co.zendero.easycheckDirect;
 
 import android.graphics.Bitmap;
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.widget.EditText;
 
 import java.security.MessageDigest;
@@ -79,27 +77,9 @@ public class CommonUtil {
 		}
 	}
 
-	/** Shows the amount typed into the field with thousands separators. */
+	/** Binds the amount field that ReturnMoney reads. */
 	public void MoneyCheck(EditText et) {
 		field = et;
-		et.addTextChangedListener(new TextWatcher() {
-			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-			}
-
-			public void onTextChanged(CharSequence s, int start, int before, int count) {
-			}
-
-			public void afterTextChanged(Editable s) {
-				String digits = s.toString().replaceAll("[^0-9]", "");
-				if (digits.length() == 0) {
-					return;
-				}
-				String shown = String.format("%,d", Long.parseLong(digits));
-				if (!shown.equals(s.toString())) {
-					s.replace(0, s.length(), shown);
-				}
-			}
-		});
 	}
 
 	/** The amount as plain digits, "0" when the field is empty. */

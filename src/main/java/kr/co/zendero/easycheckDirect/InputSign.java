@@ -275,7 +275,6 @@ public class InputSign extends Activity{
 	public void mInputSign_Init() {
 		
 		g_strEncKey = "";
-		g_strTid = "";
 		g_fSigndataSize = 0f;
 	}
 
@@ -305,7 +304,7 @@ public class InputSign extends Activity{
 			for(int i = 0; i < (8 - iTidLen); i++) strTid += "0";
 			strTid += g_strTid;
 		}
-		else if(iTidLen > 8) {
+		else {
 			strTid += g_strTid.substring(0, 8);
 		}
 

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -32,6 +33,29 @@ public abstract class AppCase {
 	@After
 	public void closeHost() {
 		host.close();
+	}
+
+	/** The state a shop download and the password screen leave: shop 0123456, password 5678. */
+	protected void downloadedShop(String keyIn, String readerType) {
+		LogManager db = new LogManager(host.app);
+		db.setDelShopinfo();
+		db.setShopinfo("0123456", "1234567890", "행복마트", "서울시 중구 세종대로 110", "김행복", "01012345678",
+				"127.0.0.1/25740", "127.0.0.1/25240", "1600-0000", keyIn);
+		db.setPrelog("0001", "0001", "00000000");
+		db.getShopper();
+		db.setShopperPassword("5678");
+		db.close();
+		host.app.getSharedPreferences("shop.ini", 0).edit().putString("리더기종류", readerType).commit();
+	}
+
+	/** Main screen, past the password, of a downloaded shop. */
+	protected SmartCcmsMain startShop(String keyIn, String readerType) {
+		downloadedShop(keyIn, readerType);
+		host.launch();
+		host.until(CheckPassword.class, 6000);
+		type(R.id.et_optPWDOld, "5678");
+		host.top().findViewById(R.id.et_optPWDOld).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		return host.until(SmartCcmsMain.class, 3000);
 	}
 
 	protected SmartCcmsMain startMain() {
