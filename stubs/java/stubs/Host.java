@@ -51,8 +51,9 @@ public class Host {
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number(PHONE_NUMBER);
 	}
 
-	/** Finishes every activity still open, as ending the app's task does. */
+	/** Lets the app finish what it has under way, then ends every activity still open. */
 	public void close() {
+		run(300);
 		for (int i = stack.size() - 1; i >= 0; i--) {
 			ActivityController<? extends Activity> c = stack.get(i);
 			if (i == stack.size() - 1) {
@@ -62,7 +63,6 @@ public class Host {
 			c.destroy();
 		}
 		stack.clear();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** An install under targetSdk 22 grants every permission the manifest asks for. */

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the payment company's servers, on loopback: the merchant server (shop download,
- * SMS authentication, authorisation numbers, reader factors). Plain Java with its own main; the
- * start and the tests start it too. Its data are the files in stubs/data.
+ * SMS authentication, authorisation numbers, reader factors) and the approval server. Plain Java
+ * with its own main; the start and the tests start it too. Its data are the files in stubs/data.
  */
 package stubs;
 
@@ -28,6 +28,7 @@ public class Servers {
 
 	private static boolean started;
 	public static final MerchantServer merchant = new MerchantServer();
+	public static final ApprovalServer approval = new ApprovalServer();
 
 	public static void main(String[] args) throws Exception {
 		start();
@@ -41,6 +42,10 @@ public class Servers {
 			return;
 		}
 		listen(24100, merchant::answer);
+		for (int port = 25740; port <= 25749; port++) {
+			listen(port, approval::answer);
+			listen(port - 500, approval::answer);
+		}
 		started = true;
 	}
 

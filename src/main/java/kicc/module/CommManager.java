@@ -1,8 +1,11 @@
 package kicc.module;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.Window;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -12,8 +15,25 @@ import java.net.SocketTimeoutException;
 import java.util.HashMap;
 import java.util.Map;
 
+import kr.co.zendero.easycheckDirect.CommonUtil;
+import kr.co.zendero.easycheckDirect.DisplayResult;
+import kr.co.zendero.easycheckDirect.MsgManager;
+import kr.co.zendero.easycheckDirect.PreLog;
+import kr.co.zendero.easycheckDirect.R;
+import kr.co.zendero.easycheckDirect.RLog;
+import kr.co.zendero.easycheckDirect.RLogEncdata;
+import kr.co.zendero.easycheckDirect.SIRLog;
+import kr.co.zendero.easycheckDirect.ShopInfo;
+import kr.co.zendero.easycheckDirect.SmartCcmsMain;
+
 /**
- * The approval request screen, and the communication and card-data helpers every screen calls.
+ * The approval request (a progress screen that hands over to DisplayResult), and the communication and card-data helpers every screen calls.
+ *
+ * The approval request: the header (tag 001) is 20 characters: the message type (2), the TID
+ * zero-padded to 8, "00", the condition code ('N'; MsgManager puts 'S' there when a SIR rides
+ * along), '1' (the receipt-number prefix), the transaction serial (4) and the terminal type (2).
+ * The approval server's reply is 4 ASCII digits L and L bytes of KSC5601 TLV text, or "0001" and
+ * one error byte.
  *
  * Network: one TCP link at a time. Connect takes "host/port"; when the system property
  * "kicc.host" is set, that host is used instead, keeping the port. Write sends 4 ASCII digits of
@@ -34,6 +54,79 @@ public class CommManager extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.comm_manager);
+		SmartCcmsMain.Activity_Stack.add(this);
+		spfTransOption = getSharedPreferences("shop.ini", 0);
+		CommonUtil.CurrentActivity = Define.COMM_MANAGER_ACTIVITY;
+
+		new Thread() {
+			public void run() {
+				approve();
+				runOnUiThread(new Runnable() {
+					public void run() {
+						startActivity(new Intent(CommManager.this, DisplayResult.class));
+						finish();
+					}
+				});
+			}
+		}.start();
+	}
+
+	/** 승인 요청: builds the request, keeps the reversal log, sends it and reads the reply. */
+	private void approve() {
+		MsgManager msg = SmartCcmsMain.msgManager;
+		// 카드를 읽은 뒤의 IC 여부로 전문 종류를 다시 정한다
+		msg.setTransType(msg.getTrType());
+		String tid = ("00000000" + ShopInfo.getShopTID());
+		msg.setData(1, msg.getData(800) + tid.substring(tid.length() - 8) + "00" + "N" + "1"
+				+ PreLog.getLogTransactionSerial() + msg.getData(801));
+
+		CommonUtil.CommSuccess = false;
+		CommonUtil.CommRejectMsg = Define.COMM_FAIL_STR;
+		byte[] req;
+		try {
+			req = msg.makeTlvData();
+		} catch (Exception e) {
+			return;
+		}
+		RLog.setDBRLog(msg.getData(806));
+		RLogEncdata.setDBRLogEncdata(msg.getData(20));
+
+		for (int i = 0; i < 50 && CommonUtil.ConnectedInd == 0; i++) {
+			SystemClock.sleep(100);
+		}
+		if (CommonUtil.ConnectedInd != 1
+				&& JNIcommControlNetConnect((char) 0x01, ShopInfo.getShopCreditIP1()) != 1
+				&& JNIcommControlNetConnect((char) 0x01, ShopInfo.getShopCreditIP2()) != 1) {
+			CommonUtil.ConnectedInd = 0;
+			return;
+		}
+		JNIcommControlNetWrite((char) 0x02, (char) 0x01, req, Define.MAX_TAG_SIZE + MsgManager.SendMsgLen);
+		byte[] reply = JNIcommControlNetRead_Shop((char) 0x02, (char) 0x01, 30, 500, (char) 0x02);
+		JNIcommControlNetClose();
+		CommonUtil.ConnectedInd = 0;
+		try {
+			int len = Integer.parseInt(new String(reply, 0, 4));
+			if (len < 7 || reply.length < 4 + len) {
+				return;
+			}
+			msg.replyTlvData(new String(reply, 4, len, "KSC5601"));
+		} catch (Exception e) {
+			return;
+		}
+		// 응답을 받았으므로 망취소 로그를 지운다
+		RLog.delDBRLog();
+		RLogEncdata.delDBRLogEncdata();
+		if (msg.getData(807).length() > 0) {
+			SIRLog.delDBSIRLog(msg.getData(807));
+		}
+		CommonUtil.CommSuccess = true;
+	}
+
+	@Override
+	public void onBackPressed() {
+		// 승인 요청 중에는 뒤로 가지 않는다
 	}
 
 	public static int JNIcommControlNetConnect(char mode, String hostPort) {

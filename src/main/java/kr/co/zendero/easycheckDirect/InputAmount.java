@@ -213,6 +213,8 @@ public class InputAmount extends Activity implements View.OnClickListener {
 			can_flag = cancel_flag;
 			can_aprnum = cancel_aprnum;
 			can_aprdate = cancel_date;
+			SmartCcmsMain.msgManager.setData(7, cancel_aprnum);
+			SmartCcmsMain.msgManager.setData(8, cancel_date);
 			SmartCcmsMain.msgManager.setData(805, cancel_date_R);
 			
 			// 공급가액 셋팅

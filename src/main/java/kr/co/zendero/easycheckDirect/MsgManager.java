@@ -275,6 +275,7 @@ public class MsgManager {
         GPSx = "";
         GPSy = "";
         SendMsgLen = 0;
+        SignLen1 = 0;
         PointTran = "";
         CustomerCode = "";
         DistributionCode = "";

@@ -191,6 +191,7 @@ public class SmartCcmsMain extends TabActivity {
         RLog.setRlogContext(this);
         RLogEncdata.setRlogEncdataContext(this);
         SIRLog.setSIRlogContext(this);
+        PreLog.setPreRog(this);
         
     	storageManager = (StorageManager) getSystemService(STORAGE_SERVICE);
     	

@@ -1,6 +1,7 @@
 package kr.co.zendero.easycheckDirect;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,11 +14,13 @@ import android.view.View;
 import android.widget.PopupMenu;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.util.ReflectionHelpers;
 
-import kicc.module.CommManager;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import org.robolectric.shadows.ShadowAlertDialog;
+
 import kicc.module.KiccModule;
+import stubs.Servers;
 
 public class PaymentEntryTest extends AppCase {
 
@@ -69,24 +72,23 @@ public class PaymentEntryTest extends AppCase {
 		stroke(sign.findViewById(R.id.SignView), 20, 20, 120, 80, 220, 140, 300, 60);
 		host.click(R.id.ibtnSign_Ok);
 
-		host.until(CommManager.class, 3000);
-		MsgManager msg = SmartCcmsMain.msgManager;
-		String block = new String(CommonUtil.dbHexToByteArray(msg.getData(3)));
+		host.until(DisplayResult.class, 10000);
+		Map<Integer, byte[]> req = Servers.approval.lastRequest;
+		String block = new String(CommonUtil.dbHexToByteArray(new String(req.get(3), StandardCharsets.US_ASCII)));
 		assertEquals("@134" + "9410123456789012\u001C3012", block);
-		assertEquals("", msg.getData(4));
-		assertEquals("55000", msg.getData(5));
-		assertEquals("5000", msg.getData(11));
-		assertEquals("Y", msg.getData(12));
-		assertEquals("20241215", msg.getData(823));
-		byte[] signBlock = ReflectionHelpers.getStaticField(MsgManager.class, "SignData1");
-		int signLen = ReflectionHelpers.<Integer>getStaticField(MsgManager.class, "SignLen1");
-		assertEquals(57 + 1024, signLen);
-		assertEquals("\u001DGP00123456", new String(signBlock, 0, 11));
-		assertEquals("3999999999991.00", new String(signBlock, 35, 12) + new String(signBlock, 51, 4));
+		assertFalse(req.containsKey(4));
+		assertEquals("55000", new String(req.get(5), StandardCharsets.US_ASCII));
+		assertEquals("5000", new String(req.get(11), StandardCharsets.US_ASCII));
+		assertEquals("Y", new String(req.get(12), StandardCharsets.US_ASCII));
+		assertEquals("20241215", SmartCcmsMain.msgManager.getData(823));
+		byte[] signBlock = req.get(18);
+		assertEquals(57 + 1024, signBlock.length);
+		assertEquals("\u001DGP00123456", new String(signBlock, 0, 11, StandardCharsets.US_ASCII));
+		assertEquals("3999999999991.00", new String(signBlock, 35, 12, StandardCharsets.US_ASCII) + new String(signBlock, 51, 4, StandardCharsets.US_ASCII));
 		assertEquals(0x10, signBlock[55]);
 		assertEquals(0x24, signBlock[56]);
 		int ink = 0;
-		for (int i = 57; i < signLen; i++) {
+		for (int i = 57; i < signBlock.length; i++) {
 			ink += Integer.bitCount(signBlock[i] & 0xFF);
 		}
 		assertTrue(ink > 50);
@@ -215,6 +217,7 @@ public class PaymentEntryTest extends AppCase {
 		assertEquals("12345678", InputSign.mGetEncKey().substring(0, 8));
 		stroke(sign.findViewById(R.id.SignView), 20, 20, 120, 80, 220, 140, 300, 60);
 		host.click(R.id.ibtnSign_Ok);
-		host.until(CommManager.class, 3000);
+		host.until(DisplayResult.class, 10000);
+		assertEquals("\u001DGP12345678", new String(Servers.approval.lastRequest.get(18), 0, 11, StandardCharsets.US_ASCII));
 	}
 }
