@@ -152,6 +152,8 @@ public class ApprovalTest extends AppCase {
 		assertEquals(1, r.get(18)[4]);
 		assertEquals(4, r.size());
 
+		// a signature left by an abandoned payment is not sent with the next one
+		msg.setSignData(new byte[] { 0x1D, 'G', 'P' }, 3);
 		msg.initializeMsgData();
 		msg.setTransType((char) 1);
 		msg.setData(1, "D10012345600N1000165");
