@@ -27,6 +27,7 @@ public class AppStart {
 	public void start() throws Exception {
 		Servers.start();
 		Host host = new Host();
+		new MicReader(host.app, "9410123456789010=3012101?").plug();
 		host.launch();
 		System.out.println("started " + host.top().getClass().getSimpleName());
 		Activity main = host.until(SmartCcmsMain.class, 10000);

@@ -12,8 +12,14 @@ import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Map;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 
 import kr.co.zendero.easycheckDirect.CommonUtil;
 import kr.co.zendero.easycheckDirect.DisplayResult;
@@ -49,7 +55,9 @@ public class CommManager extends Activity {
 	public static SharedPreferences spfTransOption;
 
 	private static Socket link;
-	private static byte[] savedMsrData = new byte[0];
+	private static final SecureRandom random = new SecureRandom();
+	private static byte[] sessionTones;
+	private static String micPsn = "000000000000";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -235,32 +243,97 @@ public class CommManager extends Activity {
 		return fields;
 	}
 
-	/** Clears the saved card data. */
+	/** Forgets the MIC reader's PSN. */
 	public static int JNImsrControlInitBuf() {
-		savedMsrData = new byte[0];
+		micPsn = "000000000000";
 		return 0;
 	}
 
 	/**
-	 * Saves card data. Indicator 4 (typed in) keeps the bytes as given and returns them.
+	 * A new session key for the MIC reader: 20 DTMF tone codes (0-15), played to the reader. Both
+	 * sides derive the AES-128 key from them with msrSessionKey.
+	 */
+	public static byte[] JNImsrControlGetRandomKey(int mode) {
+		byte[] tones = new byte[20];
+		for (int i = 0; i < tones.length; i++) {
+			tones[i] = (byte) random.nextInt(16);
+		}
+		sessionTones = tones;
+		return tones.clone();
+	}
+
+	/** The key of a session: the first 16 bytes of SHA-256 over the tone codes. */
+	public static SecretKeySpec msrSessionKey(byte[] tones) {
+		try {
+			byte[] h = MessageDigest.getInstance("SHA-256").digest(tones);
+			return new SecretKeySpec(h, 0, 16, "AES");
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/**
+	 * The symbols of an encrypted MIC reader record, after "AA#": hex nibbles that are the
+	 * plaintext nibbles XORed with an AES/CTR key stream (zero IV, nibbles taken high first). The
+	 * plaintext is the reader's PSN (12 digits), the track-2 text in its 4-bit character set
+	 * (0-9, ':' ';' '<' '=' '>' '?' as A-F) and a check of two nibbles: the sum of the other
+	 * nibbles, modulo 256. Returns PSN and track text, or null when the check fails.
+	 */
+	static String decryptMicRecord(byte[] data, int len) {
+		if (sessionTones == null || len < 3 + 14) {
+			return null;
+		}
+		try {
+			Cipher ctr = Cipher.getInstance("AES/CTR/NoPadding");
+			ctr.init(Cipher.DECRYPT_MODE, msrSessionKey(sessionTones), new IvParameterSpec(new byte[16]));
+			byte[] stream = ctr.update(new byte[(len - 3 + 1) / 2]);
+			StringBuilder text = new StringBuilder();
+			int sum = 0;
+			int[] plain = new int[len - 3];
+			for (int i = 0; i < plain.length; i++) {
+				int k = (stream[i / 2] >> (i % 2 == 0 ? 4 : 0)) & 0x0F;
+				plain[i] = Character.digit(data[3 + i], 16) ^ k;
+			}
+			for (int i = 0; i < plain.length - 2; i++) {
+				sum += plain[i];
+				text.append(i < 12 ? (char) ('0' + plain[i]) : "0123456789:;<=>?".charAt(plain[i]));
+			}
+			if ((sum & 0xFF) != plain[plain.length - 2] * 16 + plain[plain.length - 1]) {
+				return null;
+			}
+			return text.toString();
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	/**
+	 * Saves card data. Indicator 4 (typed in) keeps the bytes as given and returns them; indicator
+	 * 2 is an encrypted MIC reader record, returned as its track text ({0} when it does not
+	 * decrypt), its PSN kept for JNImsrControlGetMicMsrPsn.
 	 */
 	public static byte[] JNImsrControlSaveMsrData(int mode, byte[] data, int len, int activity, int indicator) {
-		byte[] plain = new byte[len];
-		System.arraycopy(data, 0, plain, 0, len);
-		savedMsrData = plain;
-		return plain;
+		if (indicator != Define.MSR_DATA_INDICATOR_MIC) {
+			byte[] plain = new byte[len];
+			System.arraycopy(data, 0, plain, 0, len);
+			return plain;
+		}
+		String record = decryptMicRecord(data, len);
+		if (record == null) {
+			return new byte[1];
+		}
+		micPsn = record.substring(0, 12);
+		return record.substring(12).getBytes();
 	}
 
+	/** A text card-number record, laid out as a card record: its text, or {0}. */
 	public static byte[] JNImsrControlMsrTextCardNumDecrypt(int mode, byte[] data, int len, int activity) {
-		return new byte[1];
-	}
-
-	public static byte[] JNImsrControlGetRandomKey(int mode) {
-		return new byte[20];
+		String record = decryptMicRecord(data, len);
+		return record == null ? new byte[1] : record.substring(12).getBytes();
 	}
 
 	public static byte[] JNImsrControlGetMicMsrPsn() {
-		return "000000000000".getBytes();
+		return micPsn.getBytes();
 	}
 
 	/** The card-data block described at the top of this class. */

@@ -310,6 +310,8 @@ public class MicMsrManager {
 		}
 		recordTask.execute();
 		recognizerTask.execute();
+		CreateSendKeyDtmf = new SendHz_Key();
+		CreateSendKeyDtmf.start();
 		recognizeredText = "";
 		ReadDataLen = 0;
 		psnflag = 0;

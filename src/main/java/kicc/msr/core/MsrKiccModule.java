@@ -495,13 +495,15 @@ public class MsrKiccModule implements IEventHandler<MsgEventArgs> {
 			hdChild.sendMessage(msg);
 		} else {
 			// 리시버에서 받은 값을 다른 메소드에서 가져오기 위해 글로벌 변수에 대입
-			strMsrData = e.getMessage();
+			// Only card data is kept in the field that getCardNo and getTrack2 read (below); the
+			// control words are tested through this local.
+			String strMsrData = e.getMessage();
 			
 			Vibrator vibe = (Vibrator) tmpcontext.getSystemService(Context.VIBRATOR_SERVICE);
 			
 			Message msg = hdChild.obtainMessage(); // 메시지 데이터 준비
 			
-			if( strMsrData.compareTo("DISPLAYCARDREAD") == 0 )
+			if( strMsrData.compareTo("DISPLAYCARDREAD") == 0 || strMsrData.compareTo("DISPLAYKEYSEND") == 0 )
 			{
 				// No case in hdMain handles 3, so this message is dropped.
 				msg.arg1 = 3;
@@ -531,6 +533,7 @@ public class MsrKiccModule implements IEventHandler<MsgEventArgs> {
 			}
 			else if( strMsrData.length() > 12 )
 			{
+				MsrKiccModule.strMsrData = strMsrData;
 				vibe.vibrate(600);
 				msg.arg1 = 1;
 			}

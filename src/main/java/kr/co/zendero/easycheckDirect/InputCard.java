@@ -124,6 +124,9 @@ public class InputCard extends Activity implements OnClickListener {
 		@Override
 		public void onReadyOk(String msg) {
 
+			toast = Toast.makeText(SmartCcmsMain.mContext, msg, Toast.LENGTH_SHORT);
+			toast.setGravity(Gravity.BOTTOM, 0, 0);
+			toast.show();
 		}
 
 		@Override
