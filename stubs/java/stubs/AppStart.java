@@ -6,6 +6,7 @@
 package stubs;
 
 import android.app.Activity;
+import android.app.TabActivity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -17,6 +18,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 
+import kr.co.zendero.easycheckDirect.R;
 import kr.co.zendero.easycheckDirect.SmartCcmsMain;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,11 +35,12 @@ public class AppStart {
 		Activity main = host.until(SmartCcmsMain.class, 10000);
 		host.run(500);
 		View root = main.getWindow().getDecorView();
-		android.widget.TabWidget tw = ((android.app.TabActivity) main).getTabWidget(); System.out.println("DBG tabs=" + tw.getTabCount() + " h=" + tw.getHeight() + " w=" + tw.getWidth()+" vis="+tw.getVisibility()+" child0 h="+(tw.getTabCount()>0?tw.getChildTabViewAt(0).getHeight():-1));
 		System.out.println("main screen shows:");
 		for (String t : Host.texts(root)) {
 			System.out.println("  " + t);
 		}
+		System.out.println("  tabs: " + ((TabActivity) main).getTabWidget().getTabCount());
+		System.out.println("  reader panel: " + (main.findViewById(R.id.ll_main_reader824).getVisibility() == View.VISIBLE ? "MIC형" : "IC형"));
 		Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(shot));
 		try (FileOutputStream out = new FileOutputStream("target/main-screen.png")) {
