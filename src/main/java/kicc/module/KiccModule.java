@@ -1,5 +1,16 @@
 package kicc.module;
 
+import java.security.KeyFactory;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.PrivateKey;
+import java.security.spec.PKCS8EncodedKeySpec;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+import kicc.hijack.core.CommonUtils;
+
 /**
  * Signature pad, CRC, reader packets, reader keys and ciphers.
  *
@@ -8,6 +19,8 @@ package kicc.module;
  *
  * CRC: CRC-16/CCITT (polynomial 0x1021, start 0xFFFF) over the bytes the hex text spells, given
  * back as 4 hex digits.
+ *
+ * Results that carry data in hex are "LEN|hex" text, as their callers split them.
  */
 public class KiccModule {
 
@@ -78,32 +91,117 @@ public class KiccModule {
 		return String.format("%04X", crc).getBytes();
 	}
 
+	/**
+	 * A reader packet as hex: STX (02), the length of what follows up to ETX (2 bytes), the flag,
+	 * CMD, GCD, JCD, the payload, ETX (03) and the CRC of everything before it (2 bytes).
+	 * payloadHexLen counts the payload's hex characters.
+	 */
 	public static byte[] JNIsetPacketDataHex(int cmd, int gcd, int jcd, String payloadHex, int payloadHexLen, int flag) {
-		return new byte[0];
+		String payload = payloadHex.substring(0, Math.min(payloadHexLen, payloadHex.length()));
+		String body = String.format("02%04X%02X%02X%02X%02X", 4 + payload.length() / 2, flag, cmd, gcd, jcd) + payload + "03";
+		return (body + new String(JNIgetKiccCRC(body))).toUpperCase(java.util.Locale.US).getBytes();
 	}
 
+	/**
+	 * Tells what a received burst is: 0 a valid packet, 6 an ACK (six 06), 15 a NAK (six 15),
+	 * 223 a valid packet heard with its bits inverted, -1 anything else.
+	 */
 	public static int JNIpacketAnalyze(String hex, int hexLen, int flag) {
-		return -1;
+		if (hex.equals("060606060606")) {
+			return 6;
+		}
+		if (hex.equals("151515151515")) {
+			return 15;
+		}
+		if (isPacket(hex)) {
+			return 0;
+		}
+		StringBuilder inverted = new StringBuilder();
+		for (int i = 0; i + 1 < hex.length(); i += 2) {
+			inverted.append(String.format("%02X", ~Integer.parseInt(hex.substring(i, i + 2), 16) & 0xFF));
+		}
+		return isPacket(inverted.toString()) ? 223 : -1;
 	}
 
+	private static boolean isPacket(String hex) {
+		if (hex.length() < 20 || !hex.startsWith("02")) {
+			return false;
+		}
+		int len = Integer.parseInt(hex.substring(2, 6), 16);
+		int end = 6 + len * 2;
+		return hex.length() == end + 6 && hex.substring(end, end + 2).equals("03")
+				&& hex.substring(end + 2).equals(new String(JNIgetKiccCRC(hex.substring(0, end + 2))));
+	}
+
+	/**
+	 * A new RSA-1024 key pair of the phone, as "LEN|pub|prv": pub the X.509 encoding and prv the
+	 * PKCS#8 encoding, in hex; LEN is the public key's byte count times 10000.
+	 */
 	public static byte[] JNIgetKiccMakePK(String time, String ver, int flag) {
-		return new byte[0];
+		try {
+			KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA");
+			gen.initialize(1024);
+			KeyPair pair = gen.generateKeyPair();
+			byte[] pub = pair.getPublic().getEncoded();
+			byte[] prv = pair.getPrivate().getEncoded();
+			return (pub.length * 10000 + "|" + CommonUtils.dbByteArrayToHexIn(pub, pub.length) + "|"
+					+ CommonUtils.dbByteArrayToHexIn(prv, prv.length)).getBytes();
+		} catch (Exception e) {
+			return "0|".getBytes();
+		}
 	}
 
+	/** RSA (PKCS#1 v1.5) decryption with the phone's private key: "LEN|plainhex", "0|" when it fails. */
 	public static byte[] JNIgetDecPosMsrData(String pubhex, String prvhex, String cipherHex) {
-		return new byte[0];
+		try {
+			PrivateKey key = KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(CommonUtils.dbHexToByteArray(prvhex)));
+			Cipher c = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+			c.init(Cipher.DECRYPT_MODE, key);
+			byte[] plain = c.doFinal(CommonUtils.dbHexToByteArray(cipherHex));
+			return (plain.length + "|" + CommonUtils.dbByteArrayToHexIn(plain, plain.length)).getBytes();
+		} catch (Exception e) {
+			return "0|".getBytes();
+		}
 	}
 
+	/** Two-key triple DES (ECB) decryption: "LEN|plainhex", "0|" when it fails. */
 	public static byte[] JNIgetDecPosMsrDataD3(String keyHex, String dataHex) {
-		return new byte[0];
+		byte[] plain = des3(Cipher.DECRYPT_MODE, keyHex, CommonUtils.dbHexToByteArray(dataHex));
+		return plain == null ? "0|".getBytes() : (plain.length + "|" + CommonUtils.dbByteArrayToHexIn(plain, plain.length)).getBytes();
 	}
 
+	/** Two-key triple DES (ECB) encryption, the data zero-padded to 8 bytes: "LEN|cipherhex". */
 	public static byte[] JNIgetEncPosMsrDataD3(String keyHex, String dataHex) {
-		return new byte[0];
+		byte[] data = CommonUtils.dbHexToByteArray(dataHex);
+		byte[] padded = java.util.Arrays.copyOf(data, (data.length + 7) / 8 * 8);
+		byte[] cipher = des3(Cipher.ENCRYPT_MODE, keyHex, padded);
+		return cipher == null ? "0|".getBytes() : (cipher.length + "|" + CommonUtils.dbByteArrayToHexIn(cipher, cipher.length)).getBytes();
 	}
 
+	private static byte[] des3(int mode, String keyHex, byte[] data) {
+		try {
+			byte[] k = CommonUtils.dbHexToByteArray(keyHex);
+			byte[] k24 = new byte[24];
+			System.arraycopy(k, 0, k24, 0, 16);
+			System.arraycopy(k, 0, k24, 16, 8);
+			Cipher c = Cipher.getInstance("DESede/ECB/NoPadding");
+			c.init(mode, new SecretKeySpec(k24, "DESede"));
+			return c.doFinal(data);
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	/**
+	 * Expands compressed track data: each nibble of the first len hex characters becomes the
+	 * track-2 character it codes (0-9, then ':' ';' '<' '=' '>' '?'). Returns the text as hex.
+	 */
 	public static byte[] JNIgetMsrUnCompress(String hex, int len) {
-		return new byte[0];
+		StringBuilder out = new StringBuilder();
+		for (int i = 0; i < Math.min(len, hex.length()); i++) {
+			out.append(String.format("%02X", (int) "0123456789:;<=>?".charAt(Character.digit(hex.charAt(i), 16))));
+		}
+		return out.toString().getBytes();
 	}
 
 	public static byte[] KiccMsrPkDown(String model, String fw, String serial, String protoVer, String ip, int port, int flag) {

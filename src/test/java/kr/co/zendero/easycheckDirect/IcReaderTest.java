@@ -1,0 +1,183 @@
+package kr.co.zendero.easycheckDirect;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.nio.charset.StandardCharsets;
+
+import kicc.hijack.core.AudioReceiver;
+import kicc.hijack.core.CommonUtils;
+import kicc.hijack.core.ICMsrFactorManager;
+import kicc.module.KiccModule;
+import stubs.IcReader;
+import stubs.Servers;
+
+public class IcReaderTest extends AppCase {
+	private IcReader reader;
+
+	/** An IC-reader shop (its downloaded reader setting stored), the reader plugged, at the card screen. */
+	private InputCard cardScreen(boolean pinUse) {
+		downloadedShop("1", "IC형");
+		host.app.getSharedPreferences("shop.ini", 0).edit().putString("IC비밀번호사용", pinUse ? "USE" : "NOTUSE").commit();
+		new ICMsrFactorManager(host.app).setIni("8", "0", "8", "0", "44100", "44100", "0", "36", "15", "Sin");
+		startShop("1", "IC형");
+		reader = new IcReader(host.app);
+		reader.plug();
+		host.click(R.id.main_bt_credit);
+		host.until(Acn_AuthNumAgree.class, 2000);
+		type(R.id.et_InputAuthNum, "20241215");
+		host.click(R.id.bt_ok);
+		host.until(DisplayAcnAuth.class, 5000);
+		host.click(R.id.btnDRDConfirm);
+		InputCard card = host.until(InputCard.class, 3000);
+		host.until(() -> "카드를 읽어주세요".equals(toast()), 8000);
+		assertEquals(IcReader.SERIAL, SmartCcmsMain.msgManager.getData(819));
+		return card;
+	}
+
+	private DisplayResult signAndApprove() {
+		InputSign sign = host.until(InputSign.class, 8000);
+		View pad = sign.findViewById(R.id.SignView);
+		long t = SystemClock.uptimeMillis();
+		pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
+		pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 200, 120, 0));
+		pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 200, 120, 0));
+		host.click(R.id.ibtnSign_Ok);
+		return host.until(DisplayResult.class, 20000);
+	}
+
+	@Test
+	public void magneticSwipeOnTheIcReaderPays() {
+		cardScreen(false);
+		reader.present(new IcReader.Card("9410123456789010=3012101", false, null, null));
+		host.until(() -> text(R.id.etInputCard_Card4).equals("9010"), 8000);
+		assertEquals("12**", text(R.id.etInputCard_Card2));
+		host.until(() -> SmartCcmsMain.msgManager.getData(20).length() > 158, 5000);
+		host.click(R.id.ibtnInputCard_Ok);
+		signAndApprove();
+		assertEquals("결제완료", text(R.id.tvDRSubTitle));
+		assertEquals("A9410123456789010=3012101", new String(Servers.approval.lastRequest.get(3), StandardCharsets.US_ASCII));
+		assertTrue(Servers.approval.lastRequest.containsKey(20));
+	}
+
+	@Test
+	public void chipCardWithPinGoesThroughThePinPad() {
+		cardScreen(true);
+		reader.present(new IcReader.Card("9410123456789010=30122011234", true, "1234", null));
+		host.until(InputPIN.class, 15000);
+		assertEquals("3 회 남았습니다.", toast());
+		String pad = reader.keypad();
+		int[] keys = { R.id.ib_pin_1, R.id.ib_pin_2, R.id.ib_pin_3, R.id.ib_pin_4, R.id.ib_pin_5, R.id.ib_pin_6,
+				R.id.ib_pin_7, R.id.ib_pin_8, R.id.ib_pin_10, R.id.ib_pin_11 };
+		for (char d : "1235".toCharArray()) {
+			host.click(keys[pad.indexOf(d)]);
+		}
+		host.click(R.id.ib_pin_12);
+		host.until(() -> toast().startsWith("비밀번호가 틀렸습니다."), 8000);
+		assertEquals("비밀번호가 틀렸습니다.\n2 회 남았습니다.", toast());
+		for (char d : "1234".toCharArray()) {
+			host.click(keys[pad.indexOf(d)]);
+		}
+		host.click(R.id.ib_pin_12);
+		signAndApprove();
+		assertEquals("결제완료", text(R.id.tvDRSubTitle));
+		assertEquals("I1", new String(Servers.approval.lastRequest.get(1), StandardCharsets.US_ASCII).substring(0, 2));
+		assertEquals("TEST CREDIT", SmartCcmsMain.msgManager.getData(22).trim());
+	}
+
+	@Test
+	public void cardTheReaderRefusesShowsItsText() {
+		cardScreen(false);
+		reader.present(new IcReader.Card("9410123456789010=3012201", true, null, "사용할 수 없는 카드"));
+		host.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& "사용할 수 없는 카드".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()), 10000);
+	}
+
+	@Test
+	public void packetsAreFramedCheckedAndToldApart() {
+		String packet = new String(KiccModule.JNIsetPacketDataHex(0xFB, 0x11, 0x11, "3000360008", 10, 0));
+		assertEquals("02000900FB1111300036000803", packet.substring(0, packet.length() - 4));
+		assertEquals(0, KiccModule.JNIpacketAnalyze(packet, packet.length(), 0));
+		assertEquals(6, KiccModule.JNIpacketAnalyze("060606060606", 12, 0));
+		assertEquals(15, KiccModule.JNIpacketAnalyze("151515151515", 12, 0));
+		String damaged = packet.substring(0, 20) + "FF" + packet.substring(22);
+		assertEquals(-1, KiccModule.JNIpacketAnalyze(damaged, damaged.length(), 0));
+		char[] bytes = CommonUtils.dbHexToCharArray(packet);
+		char[] inverted = new char[bytes.length];
+		for (int i = 0; i < bytes.length; i++) {
+			inverted[i] = (char) (~bytes[i] & 0xFF);
+		}
+		String heardInverted = CommonUtils.dbCharArrayToHexIn(inverted, inverted.length);
+		assertEquals(223, KiccModule.JNIpacketAnalyze(heardInverted, heardInverted.length(), 0));
+	}
+
+	@Test
+	public void modemBurstsDecodeAtAnyBitLengthAndPolarity() {
+		char[] data = CommonUtils.dbHexToCharArray("02000800FB11113000360008037A9C");
+		for (int bit : new int[] { 8, 16, 32 }) {
+			for (boolean sine : new boolean[] { true, false }) {
+				short[] s = AudioReceiver.modulate(data, data.length, bit, sine);
+				assertArrayEquals(data, AudioReceiver.demodulate(s, s.length - 24, false));
+			}
+		}
+		short[] s = AudioReceiver.modulate(data, data.length, 8, true);
+		assertEquals((char) (~data[0] & 0xFF), AudioReceiver.demodulate(s, s.length - 24, true)[0]);
+	}
+
+	@Test
+	public void readerCryptoRoundTrips() {
+		String key = "00112233445566778899AABBCCDDEEFF";
+		String enc = new String(KiccModule.JNIgetEncPosMsrDataD3(key, "414243444546"));
+		assertEquals("8", enc.substring(0, enc.indexOf('|')));
+		String dec = new String(KiccModule.JNIgetDecPosMsrDataD3(key, enc.substring(enc.indexOf('|') + 1)));
+		assertEquals("8|4142434445460000", dec);
+
+		String pk = new String(KiccModule.JNIgetKiccMakePK("15103000", "10", 0));
+		int pubLen = Integer.parseInt(pk.substring(0, pk.indexOf('|'))) / 10000;
+		String keys = pk.substring(pk.indexOf('|') + 1);
+		String pub = keys.substring(0, pubLen * 2);
+		String prv = keys.substring(pubLen * 2 + 1);
+		String wrapped = rsa(pub, "CAFE");
+		assertEquals("2|CAFE", new String(KiccModule.JNIgetDecPosMsrData(pub, prv, wrapped)));
+		assertEquals("0|", new String(KiccModule.JNIgetDecPosMsrData(pub, prv, wrapped.substring(2) + "00")));
+
+		assertEquals("323A3D3F", new String(KiccModule.JNIgetMsrUnCompress("2ADF00", 4)));
+		assertEquals("1234", new String(CommonUtil.dbHexToByteArray(CommonUtils.parsingMSG("41" + "1C" + "42" + "1C" + "31323334", 3))));
+		assertEquals("", CommonUtils.parsingMSG("411C42", 3));
+		assertEquals(0x35, CommonUtils.Hex2ToInt("35"));
+	}
+
+	private static String rsa(String pubHex, String plainHex) {
+		try {
+			java.security.PublicKey pub = java.security.KeyFactory.getInstance("RSA")
+					.generatePublic(new java.security.spec.X509EncodedKeySpec(CommonUtils.dbHexToByteArray(pubHex)));
+			javax.crypto.Cipher c = javax.crypto.Cipher.getInstance("RSA/ECB/PKCS1Padding");
+			c.init(javax.crypto.Cipher.ENCRYPT_MODE, pub);
+			byte[] out = c.doFinal(CommonUtils.dbHexToByteArray(plainHex));
+			return CommonUtils.dbByteArrayToHexIn(out, out.length);
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	@Test
+	public void theJackCountsOnlyAPlugWithAMicrophone() {
+		kicc.hijack.core.MsrReaderReceiver jack = new kicc.hijack.core.MsrReaderReceiver();
+		android.content.Intent plug = new android.content.Intent(android.content.Intent.ACTION_HEADSET_PLUG);
+		jack.onReceive(host.app, plug.putExtra("state", 1).putExtra("microphone", 0));
+		assertEquals(0, jack.getMsrReaderChk());
+		jack.onReceive(host.app, plug.putExtra("state", 1).putExtra("microphone", 1));
+		assertEquals(1, jack.getMsrReaderChk());
+		jack.onReceive(host.app, plug.putExtra("state", 0).putExtra("microphone", 1));
+		assertEquals(0, jack.getMsrReaderChk());
+	}
+}
