@@ -4,7 +4,9 @@
  * (AudioReceiver's modem, KiccModule's framing) and answers into the microphone: ACK bursts for
  * long packets and the replies to 0x11 (version, serial, key version, battery), 0x14 (waits for a
  * card; keep-alives meanwhile), 0x17 (its identity and an encrypted block), 0x15 (IC card data,
- * app name, PIN array and key when a PIN is needed) and 0x16 (the PIN checked against the card).
+ * app name, PIN array and key when a PIN is needed), 0x16 (the PIN checked against the card),
+ * 0x02 (its identity), 0x04 (keeps the key it is given) and 0x10 (speed trials: every trial is
+ * heard, and the answer reports the reader's output polarity).
  */
 package stubs;
 
@@ -61,6 +63,10 @@ public class IcReader implements ShadowAudioRecord.AudioRecordSource, ShadowAudi
 	private String pinArray;
 	private final byte[] pinKey = new byte[16];
 	public int pinTries = 3;
+	/** The key the reader was given by an authentication (0x04), or null. */
+	public volatile String key;
+	/** A reader wired with its output inverted: the phone must find that in a speed scan. */
+	public boolean invertedOutput;
 
 	public IcReader(Context context) {
 		this.context = context;
@@ -153,7 +159,21 @@ public class IcReader implements ShadowAudioRecord.AudioRecordSource, ShadowAudi
 	private synchronized void handle(int jcd, String payload, long delay) {
 		switch (jcd) {
 		case 0x11:
-			reply(0x11, "00" + ascii("V100") + ascii(SERIAL) + ascii("1234") + ascii("46"), delay);
+			reply(0x11, "00" + ascii("V100") + ascii(SERIAL) + ascii(key == null ? "1234" : "0001") + ascii("46"), delay);
+			break;
+		case 0x02:
+			reply(0x02, "00" + ascii("ED94") + ascii("0100") + ascii(SERIAL) + ascii("01") + ascii("2") + "0000", delay);
+			break;
+		case 0x04:
+			// "3201", the key's id as ASCII hex, the rest of the key, then a fixed tail
+			key = new String(CommonUtils.dbHexToByteArray(payload.substring(4, 44))) + payload.substring(44, payload.length() - 24);
+			reply(0x04, "00", delay);
+			break;
+		case 0x10:
+			// a speed trial: flag, polarity and a second flag (ASCII), interval and sampling
+			String trial = new String(CommonUtils.dbHexToByteArray(payload.substring(0, 6)));
+			reply(0x10, trial.charAt(0) == '0' ? "0030"
+					: "0031" + ascii(trial.substring(1, 2)) + ascii(invertedOutput ? "1" : "0") + payload.substring(6, 14), delay);
 			break;
 		case 0x14:
 			keepAlive = new TimerTask() {
@@ -265,6 +285,9 @@ public class IcReader implements ShadowAudioRecord.AudioRecordSource, ShadowAudi
 		timer.schedule(new TimerTask() {
 			public void run() {
 				short[] s = AudioReceiver.modulate(CommonUtils.dbHexToCharArray(hex), hex.length() / 2, BIT, true);
+				for (int i = 0; invertedOutput && i < s.length; i++) {
+					s[i] = (short) -s[i];
+				}
 				synchronized (pending) {
 					for (short v : s) {
 						pending.add(v);

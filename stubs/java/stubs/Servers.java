@@ -1,7 +1,8 @@
 /*
  * Stand-in for the payment company's servers, on loopback: the merchant server (shop download,
- * SMS authentication, authorisation numbers, reader factors) and the approval server. Plain Java
- * with its own main; the start and the tests start it too. Its data are the files in stubs/data.
+ * SMS authentication, authorisation numbers, reader factors), the approval server and the
+ * reader-key server. Plain Java with its own main; the start and the tests start it too. Its
+ * data are the files in stubs/data.
  */
 package stubs;
 
@@ -29,6 +30,7 @@ public class Servers {
 	private static boolean started;
 	public static final MerchantServer merchant = new MerchantServer();
 	public static final ApprovalServer approval = new ApprovalServer();
+	public static final KeyServer keys = new KeyServer();
 
 	public static void main(String[] args) throws Exception {
 		start();
@@ -42,6 +44,7 @@ public class Servers {
 			return;
 		}
 		listen(24100, merchant::answer);
+		listen(9250, keys::answer);
 		for (int port = 25740; port <= 25749; port++) {
 			listen(port, approval::answer);
 			listen(port - 500, approval::answer);

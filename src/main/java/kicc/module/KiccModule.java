@@ -204,11 +204,32 @@ public class KiccModule {
 		return out.toString().getBytes();
 	}
 
+	/**
+	 * Reader-key server requests, over the same link as CommManager's (the "kicc.host" setting
+	 * applies): the fields type ("T" transport key, "P" the reader's key), model, firmware,
+	 * serial, id and protocol version, separated by FS (0x1C). The reply's fields are separated by
+	 * FS too: type, serial, result ("0000" issued), five more, and the key. Returned as
+	 * "N|hex" (N the reply's byte count), or "0|" when nothing came back.
+	 */
+	private static byte[] keyServer(String type, String model, String fw, String serial, String id, String protoVer, String ip, int port) {
+		String req = type + "\u001C" + model + "\u001C" + fw + "\u001C" + serial + "\u001C" + id + "\u001C" + protoVer;
+		if (CommManager.JNIcommControlNetConnect((char) 0x01, ip + "/" + port) != 1) {
+			return "0|".getBytes();
+		}
+		CommManager.JNIcommControlNetWrite((char) 0x02, (char) 0x01, req.getBytes(), req.length());
+		byte[] reply = CommManager.JNIcommControlNetRead_Shop((char) 0x02, (char) 0x01, 10, 500, (char) 0x02);
+		CommManager.JNIcommControlNetClose();
+		if (reply.length < 5) {
+			return "0|".getBytes();
+		}
+		return (reply.length + "|" + CommonUtils.dbByteArrayToHexIn(reply, reply.length)).getBytes();
+	}
+
 	public static byte[] KiccMsrPkDown(String model, String fw, String serial, String protoVer, String ip, int port, int flag) {
-		return new byte[0];
+		return keyServer("P", model, fw, serial, "", protoVer, ip, port);
 	}
 
 	public static byte[] KiccMsrTpkDown(String model, String fw, String serial, String id, String protoVer, String ip, int port, int flag) {
-		return new byte[0];
+		return keyServer("T", model, fw, serial, id, protoVer, ip, port);
 	}
 }

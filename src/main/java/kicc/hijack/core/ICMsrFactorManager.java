@@ -69,6 +69,12 @@ public class ICMsrFactorManager {
 				.commit();
 	}
 
+	/**
+	 * After repeated failed speed scans: stores the standard setting (reader sampling 8, interval
+	 * 36, no inversion) with the phone's sampling, so reading goes on with it (a polarity error
+	 * is still corrected while reading) instead of scanning on every plug-in.
+	 */
 	public void setICMSRAS(String pSampling) {
+		setIni("8", "0", pSampling, "0", "44100", "44100", "0", "36", "15", "Sin");
 	}
 }

@@ -305,6 +305,7 @@ public class ICMsrModule {
 								icMsrFactorManager.setIni(rSB, rI, pSB, pI, String.valueOf(audio_sendfreq),
 										String.valueOf(audio_recvfreq), "0", rItv, pVol,
 										icmsrini.getString("SIG", "Sin"));
+								settingflag = "1";
 								// A successful save clears the persisted failure count used by
 								// setHandler case 0.
 								editor2.putInt("trycnt", 0);
