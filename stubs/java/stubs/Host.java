@@ -1,12 +1,15 @@
 /*
  * Stand-in for the Android system that hosts the app (Robolectric is the host here): it launches
  * the activities the app starts, in a back stack, runs their lifecycles as the system would, and
- * keeps the main looper running in step with real time.
+ * keeps the main looper running in step with real time. It is also the phone around the app: its
+ * number and Google account, its GPS fixes, and the network that sends and receives SMS.
  */
 package stubs;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
@@ -14,7 +17,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +29,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSmsManager;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -49,6 +56,17 @@ public class Host {
 		self.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
 		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(List.of(self));
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number(PHONE_NUMBER);
+		shadowOf(AccountManager.get(app)).addAccount(new Account(Servers.MAIL_ACCOUNT, "com.google"));
+	}
+
+	/** The GPS receiver has a fix at this place. */
+	public void gpsFix(double latitude, double longitude) {
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(latitude);
+		fix.setLongitude(longitude);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		run(50);
 	}
 
 	/** Lets the app finish what it has under way, then ends every activity still open. */
@@ -112,9 +130,10 @@ public class Host {
 		return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
 	}
 
-	/** Runs the app for one step: due messages, started activities, finished activities. */
+	/** Runs the app for one step: due messages, sent SMS, started activities, finished activities. */
 	public void step() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
+		deliverSms();
 		Intent next;
 		while ((next = shadowOf(app).getNextStartedActivity()) != null) {
 			if (next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {
@@ -180,6 +199,23 @@ public class Host {
 		}
 		v.performClick();
 		run(50);
+	}
+
+	/** The SMS the app has sent: number, then text. */
+	public final List<String[]> sentSms = new ArrayList<>();
+
+	/** The phone network takes each SMS the app sends and reports it sent (SMS_SENT, RESULT_OK). */
+	private void deliverSms() {
+		ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
+		ShadowSmsManager.TextSmsParams sent = sms.getLastSentTextMessageParams();
+		if (sent == null) {
+			return;
+		}
+		sms.clearLastSentTextMessageParams();
+		sentSms.add(new String[] { sent.getDestinationAddress(), sent.getText() });
+		if (sent.getSentIntent() != null) {
+			app.sendOrderedBroadcast(shadowOf(sent.getSentIntent()).getSavedIntent(), null, null, null, Activity.RESULT_OK, null, null);
+		}
 	}
 
 	/** An SMS arrives from this number, as the phone network delivers it (SMS_RECEIVED). */

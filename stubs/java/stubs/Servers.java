@@ -1,7 +1,7 @@
 /*
  * Stand-in for the payment company's servers, on loopback: the merchant server (shop download,
- * SMS authentication, authorisation numbers, reader factors), the approval server and the
- * reader-key server. Plain Java with its own main; the start and the tests start it too. Its
+ * SMS authentication, authorisation numbers, reader factors), the approval server, the
+ * reader-key server and a mail server (GreenMail). Plain Java with its own main; the start and the tests start it too. Its
  * data are the files in stubs/data.
  */
 package stubs;
@@ -23,6 +23,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
 
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
+
 public class Servers {
 	static final Charset KSC = Charset.forName("EUC-KR");
 	static final byte FS = 0x1C;
@@ -31,6 +34,10 @@ public class Servers {
 	public static final MerchantServer merchant = new MerchantServer();
 	public static final ApprovalServer approval = new ApprovalServer();
 	public static final KeyServer keys = new KeyServer();
+	/** The mail server (SMTP, port 3025) and the account it knows. */
+	public static final GreenMail mail = new GreenMail(new ServerSetup(3025, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
+	public static final String MAIL_ACCOUNT = "merchant@gmail.com";
+	public static final String MAIL_PASSWORD = "mailpass1";
 
 	public static void main(String[] args) throws Exception {
 		start();
@@ -45,6 +52,8 @@ public class Servers {
 		}
 		listen(24100, merchant::answer);
 		listen(9250, keys::answer);
+		mail.setUser(MAIL_ACCOUNT, MAIL_ACCOUNT, MAIL_PASSWORD);
+		mail.start();
 		for (int port = 25740; port <= 25749; port++) {
 			listen(port, approval::answer);
 			listen(port - 500, approval::answer);

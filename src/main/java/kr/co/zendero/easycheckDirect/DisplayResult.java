@@ -442,6 +442,9 @@ if(strGpsUse.equals("YES")){
 		Receipt.setReceiptMerchantNum(SmartCcmsMain.msgManager.getData(112));
 		Receipt.setReceiptReceiptNum(SmartCcmsMain.msgManager.getData(815));
 		Receipt.setReceiptCashAmt(SmartCcmsMain.msgManager.getData(6));
+		Receipt.setReceiptTip(SmartCcmsMain.msgManager.getData(10));
+		Receipt.setReceiptPointCardNum(SmartCcmsMain.msgManager.getData(13).split("=")[0]);
+		Receipt.setReceiptAcquireName(SmartCcmsMain.msgManager.getData(113));
 	}
 
 	private String SendReceipt = "";

@@ -669,9 +669,8 @@ public class EmailReceipt extends Activity
         	
         	try
         	{
-        		// This path must name the same file that receiptMake writes with openFileOutput
-        		// for this package.
-        		kiccMail.addAttachment(String.format("/data/data/%s/files/receipt.png","kr.co.zendero.easycheckDirect"));
+        		// The file that receiptMake writes with openFileOutput.
+        		kiccMail.addAttachment(getFileStreamPath("receipt.png").getPath());
         		
 	    			    		
 	    		if(kiccMail.send())

@@ -467,12 +467,12 @@ public class MMSReceipt extends Activity{
 		Bitmap b = Bitmap.createScaledBitmap(bmTemp, widthtmp,heighttmp, true);
 		
 		String extr = Environment.getExternalStorageState();
-		File dir =  new File("/sdcard/kicc");
+		File dir =  new File(Environment.getExternalStorageDirectory(), "kicc");
         if (!dir.exists()) {
             dir.mkdirs();
         }
 		String fileName = "receipt.jpg";
-		File myImageFile = new File("/sdcard/kicc/"+fileName);
+		File myImageFile = new File(dir, fileName);
 		if(myImageFile.exists())
 			myImageFile.delete();
 

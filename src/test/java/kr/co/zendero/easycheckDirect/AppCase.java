@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
@@ -56,6 +59,44 @@ public abstract class AppCase {
 		type(R.id.et_optPWDOld, "5678");
 		host.top().findViewById(R.id.et_optPWDOld).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 		return host.until(SmartCcmsMain.class, 3000);
+	}
+
+	protected DisplayResult pay(String pan) {
+		return pay(pan, "127.0.0.1", null);
+	}
+
+	/** Credit button → order → typed card → signature → approval request (at this host), with what happens meanwhile at the card screen → result screen. */
+	protected DisplayResult pay(String pan, String approvalHost, Runnable atCardScreen) {
+		host.click(R.id.main_bt_credit);
+		host.until(Acn_AuthNumAgree.class, 2000);
+		type(R.id.et_InputAuthNum, "20241215");
+		host.click(R.id.bt_ok);
+		host.until(DisplayAcnAuth.class, 5000);
+		host.click(R.id.btnDRDConfirm);
+		host.until(InputCard.class, 3000);
+		if (atCardScreen != null) {
+			atCardScreen.run();
+		}
+		System.setProperty("kicc.host", approvalHost);
+		type(R.id.etInputCard_Card1, pan.substring(0, 4));
+		type(R.id.etInputCard_Card2, pan.substring(4, 8));
+		type(R.id.etInputCard_Card3, pan.substring(8, 12));
+		type(R.id.etInputCard_Card4, pan.substring(12));
+		type(R.id.etInputCard_ExpiredYear, "30");
+		type(R.id.etInputCard_ExpiredMonth, "12");
+		host.click(R.id.ibtnInputCard_Ok);
+		InputSign sign = host.until(InputSign.class, 3000);
+		View pad = sign.findViewById(R.id.SignView);
+		long t = SystemClock.uptimeMillis();
+		pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
+		pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 200, 120, 0));
+		pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 200, 120, 0));
+		host.click(R.id.ibtnSign_Ok);
+		try {
+			return host.until(DisplayResult.class, 12000);
+		} finally {
+			System.setProperty("kicc.host", "127.0.0.1");
+		}
 	}
 
 	protected SmartCcmsMain startMain() {

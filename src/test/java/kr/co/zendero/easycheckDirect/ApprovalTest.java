@@ -8,8 +8,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -24,41 +22,6 @@ import kicc.module.Define;
 import stubs.Servers;
 
 public class ApprovalTest extends AppCase {
-
-	private DisplayResult pay(String pan) {
-		return pay(pan, "127.0.0.1");
-	}
-
-	/** Credit button → order → typed card → signature → approval request (at this host) → result screen. */
-	private DisplayResult pay(String pan, String approvalHost) {
-		host.click(R.id.main_bt_credit);
-		host.until(Acn_AuthNumAgree.class, 2000);
-		type(R.id.et_InputAuthNum, "20241215");
-		host.click(R.id.bt_ok);
-		host.until(DisplayAcnAuth.class, 5000);
-		host.click(R.id.btnDRDConfirm);
-		host.until(InputCard.class, 3000);
-		System.setProperty("kicc.host", approvalHost);
-		type(R.id.etInputCard_Card1, pan.substring(0, 4));
-		type(R.id.etInputCard_Card2, pan.substring(4, 8));
-		type(R.id.etInputCard_Card3, pan.substring(8, 12));
-		type(R.id.etInputCard_Card4, pan.substring(12));
-		type(R.id.etInputCard_ExpiredYear, "30");
-		type(R.id.etInputCard_ExpiredMonth, "12");
-		host.click(R.id.ibtnInputCard_Ok);
-		InputSign sign = host.until(InputSign.class, 3000);
-		View pad = sign.findViewById(R.id.SignView);
-		long t = SystemClock.uptimeMillis();
-		pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
-		pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 200, 120, 0));
-		pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 200, 120, 0));
-		host.click(R.id.ibtnSign_Ok);
-		try {
-			return host.until(DisplayResult.class, 12000);
-		} finally {
-			System.setProperty("kicc.host", "127.0.0.1");
-		}
-	}
 
 	private int rows(String sql) {
 		SQLiteDatabase db = host.app.openOrCreateDatabase("kicc.db", 0, null);
@@ -113,7 +76,7 @@ public class ApprovalTest extends AppCase {
 	@Test
 	public void serverDownShowsCommErrorAndTheNextRequestCarriesTheReversal() {
 		startShop("1", "MIC형");
-		pay("9410123456789010", "127.0.0.2");
+		pay("9410123456789010", "127.0.0.2", null);
 		assertEquals("통신오류", text(R.id.tvDRSubTitle));
 		assertEquals(Define.COMM_FAIL_STR, text(R.id.tvDRRejectMsg));
 		assertTrue(RLog.getDBRLog().startsWith("001"));
