@@ -202,12 +202,12 @@ public class KiccBTModule extends Activity {
 	    
 	    /**
 	     * The native routine takes the data as lowercase hex text, and its result is parsed as
-	     * hex; BigInteger returns the minimal two's-complement bytes.
+	     * hex into two bytes, high byte first.
 	     */
 	    private static byte[] GetCRC(byte[] data) throws UnsupportedEncodingException {
 	    	String crc = new String(KiccModule.JNIgetKiccCRC(toHexString(data))); 
-	    	BigInteger b = new BigInteger(crc, 16);
-	    	return b.toByteArray();
+	    	int b = new BigInteger(crc, 16).intValue();
+	    	return new byte[] { (byte) (b >> 8), (byte) b };
 	    }
 	    
 	    
@@ -392,8 +392,7 @@ public class KiccBTModule extends Activity {
 		         			int crc_len = 0;
 		         			try {
 		         				// The CRC covers the payload only, not the start byte or the
-		         				// length field. toByteArray can prepend a zero sign byte, which is
-		         				// why only the last two bytes are copied below.
+		         				// length field.
 		         				esendtmp = GetCRC(comb_msg_plus);
 		         				crc_len = esendtmp.length;
 		         			} catch (UnsupportedEncodingException e) {

@@ -588,6 +588,7 @@ if(strGpsUse.equals("YES")){
 				tran_success = true; // 거래가 성공
 				ivSubTitle.setImageResource(R.drawable.img_cash_save);
 				trRejectMsg.setVisibility(View.GONE);
+				btnPrint.setVisibility(View.VISIBLE);
 
 				switch (SmartCcmsMain.msgManager.getTrType()) {
 				case '\u0001':

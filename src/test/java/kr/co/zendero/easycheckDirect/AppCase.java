@@ -16,14 +16,16 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.Host;
 import stubs.Servers;
 
-/** The app under its host, with the stand-in servers; what a user sees and does. */
+/** The app under its host, with the stand-in servers; what a user sees and does. Drawing is real, as on a phone. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppCase {
 	protected Host host;
 
@@ -59,6 +61,14 @@ public abstract class AppCase {
 		type(R.id.et_optPWDOld, "5678");
 		host.top().findViewById(R.id.et_optPWDOld).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 		return host.until(SmartCcmsMain.class, 3000);
+	}
+
+	/** Settings tab → the button that opens one of the settings screens. */
+	protected void openSetting(SmartCcmsMain main, int button) {
+		main.getTabWidget().getChildTabViewAt(3).performClick();
+		host.run(50);
+		main.getLocalActivityManager().getCurrentActivity().findViewById(button).performClick();
+		host.run(50);
 	}
 
 	protected DisplayResult pay(String pan) {

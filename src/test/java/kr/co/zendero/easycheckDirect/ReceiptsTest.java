@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -59,10 +58,7 @@ public class ReceiptsTest extends AppCase {
 
 	/** Settings tab → E-mail, the phone's Gmail account picked and this password confirmed. */
 	private void setMailAccount(SmartCcmsMain main, String password) {
-		main.getTabWidget().getChildTabViewAt(3).performClick();
-		host.run(50);
-		Activity settings = main.getLocalActivityManager().getCurrentActivity();
-		settings.findViewById(R.id.btn_OPSELemail).performClick();
+		openSetting(main, R.id.btn_OPSELemail);
 		OptionEmail screen = host.until(OptionEmail.class, 2000);
 		((Spinner) screen.findViewById(R.id.sp_optEmailList)).setSelection(1);
 		host.run(50);
