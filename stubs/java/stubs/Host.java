@@ -40,6 +40,7 @@ import java.util.function.BooleanSupplier;
 
 public class Host {
 	private static final long STEP_MS = 10;
+	private long lastStep;
 	/** This phone's own number, as the SIM reports it. */
 	public static final String PHONE_NUMBER = "+821012345678";
 
@@ -132,7 +133,11 @@ public class Host {
 
 	/** Runs the app for one step: due messages, sent SMS, started activities, finished activities. */
 	public void step() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
+		// The looper's clock follows real time: what passed since the last step, up to 100 ms.
+		long now = System.currentTimeMillis();
+		long passed = lastStep == 0 ? STEP_MS : Math.min(Math.max(now - lastStep, 1), 100);
+		lastStep = now;
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(passed));
 		deliverSms();
 		Intent next;
 		while ((next = shadowOf(app).getNextStartedActivity()) != null) {
@@ -142,22 +147,23 @@ public class Host {
 				external.add(next);
 			}
 		}
+		// As the system does: the finished top pauses, the topmost activity left resumes, then the
+		// finished ones stop and are destroyed.
+		ActivityController<? extends Activity> oldTop = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+		List<ActivityController<? extends Activity>> finished = new ArrayList<>();
 		for (int i = stack.size() - 1; i >= 0; i--) {
-			ActivityController<? extends Activity> c = stack.get(i);
-			if (!c.get().isFinishing()) {
-				continue;
+			if (stack.get(i).get().isFinishing()) {
+				finished.add(stack.remove(i));
 			}
-			boolean wasTop = i == stack.size() - 1;
-			stack.remove(i);
-			if (wasTop) {
-				c.pause();
-				if (!stack.isEmpty()) {
-					stack.get(stack.size() - 1).restart().resume();
-				}
-				c.stop();
-			} else {
-				c.stop();
+		}
+		if (finished.contains(oldTop)) {
+			oldTop.pause();
+			if (!stack.isEmpty()) {
+				stack.get(stack.size() - 1).restart().resume();
 			}
+		}
+		for (ActivityController<? extends Activity> c : finished) {
+			c.stop();
 			c.destroy();
 		}
 		try {

@@ -37,6 +37,7 @@ public class OptionSelect extends Activity {
 	 ProgressDialog dialog; // 리더기와 통신할때나, 데이터 처리하는 과정중 아무 동작 못하게 막기위한 dialog
 	private SharedPreferences shopini; // 사업자정보를 담고 있는 shop.ini 값을 읽기위한 shp 변수
 	 private static KiccReaderModule kiccReaderModule; // 리더기 제어를 위한 Module
+	 private KiccReaderModule.OnKiccReaderFactorCb kiccReaderFactorCb;
 
 	/** Called when the activity is first created. */
 	@ SuppressWarnings ("deprecation")
@@ -262,7 +263,9 @@ public class OptionSelect extends Activity {
 		dialog.show();
 		
 		// Uses the module built in onResume. The result arrives in the factor callback, which
-		// dismisses this dialog and shows a toast.
+		// dismisses this dialog and shows a toast; it is registered again here, since a screen
+		// closed after onResume may have cleared the shared callback.
+		KiccReaderModule.setOnKiccReaderFactorCb(kiccReaderFactorCb);
 		kiccReaderModule.getReaderFacotr();
 			
 		}
@@ -276,6 +279,7 @@ public class OptionSelect extends Activity {
 			
 			// Same reader call as the MSR path; the mode was already fixed in onResume. Unlike the
 			// MSR dialog, this one is left cancelable.
+			KiccReaderModule.setOnKiccReaderFactorCb(kiccReaderFactorCb);
 			kiccReaderModule.getReaderFacotr();
 				
 			}
@@ -315,7 +319,7 @@ public class OptionSelect extends Activity {
 			
 			 // Rebuilt on every resume because the module and its factor callback registration are
 			 // static; each resume replaces both with ones bound to this activity.
-			 KiccReaderModule.OnKiccReaderFactorCb kiccReaderFactorCb = new KiccReaderModule.OnKiccReaderFactorCb() {
+			 kiccReaderFactorCb = new KiccReaderModule.OnKiccReaderFactorCb() {
 					public void onEnd(boolean isSuccess){
 						// Closes the progress dialog opened by startDownMsrFactor or
 						// startDownICMsrFactor once the reader reports a result.

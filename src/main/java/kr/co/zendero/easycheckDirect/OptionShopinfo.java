@@ -190,8 +190,9 @@ public class OptionShopinfo extends Activity {
 				{
 					// Any IP1 other than the first address becomes the first; only when it already
 					// is the first does it switch to the second. Each switch updates the view, the
-					// DB (keeping IP2) and ShopInfo together.
-					if(!tvTip1.getText().equals("203.0.113.55/25240"))
+					// DB (keeping IP2) and ShopInfo together. The view may show IP1 with its last
+					// digit spread by getShopCreditIP1, so that digit is not compared.
+					if(!tvTip1.getText().toString().startsWith("203.0.113.55/2524"))
 					{
 					tvTip1.setText("203.0.113.55/25240");
 					mDb.setShopOptionIP("203.0.113.55/25240",ShopInfo.getShopCreditIP2());	

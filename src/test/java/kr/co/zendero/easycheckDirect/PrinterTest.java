@@ -89,6 +89,7 @@ public class PrinterTest extends AppCase {
 		Printer.on = false;
 		startShop("1", "MIC형");
 		DisplayResult result = pay("9410123456789010");
+		host.until(() -> "NOTUSE".equals(SmartCcmsMain.btpuse), 2000); // the main screen's watcher has read the setting
 		host.click(R.id.btnDRPrint);
 		assertEquals("사용안함으로 되어 있습니다.\n메뉴키로 설정변경 가능합니다.", printerAlert());
 		ShadowAlertDialog.getLatestDialog().dismiss();
