@@ -71,19 +71,36 @@ public abstract class AppCase {
 		host.run(50);
 	}
 
-	protected DisplayResult pay(String pan) {
-		return pay(pan, "127.0.0.1", null);
-	}
-
-	/** Credit button → order → typed card → signature → approval request (at this host), with what happens meanwhile at the card screen → result screen. */
-	protected DisplayResult pay(String pan, String approvalHost, Runnable atCardScreen) {
+	/** Credit button → authorisation number → order confirmed → card screen. */
+	protected InputCard toCardScreen() {
 		host.click(R.id.main_bt_credit);
 		host.until(Acn_AuthNumAgree.class, 2000);
 		type(R.id.et_InputAuthNum, "20241215");
 		host.click(R.id.bt_ok);
 		host.until(DisplayAcnAuth.class, 5000);
 		host.click(R.id.btnDRDConfirm);
-		host.until(InputCard.class, 3000);
+		return host.until(InputCard.class, 3000);
+	}
+
+	/** A line signed on the pad, then OK → result screen. */
+	protected DisplayResult signAndApprove(long timeoutMs) {
+		InputSign sign = host.until(InputSign.class, 8000);
+		View pad = sign.findViewById(R.id.SignView);
+		long t = SystemClock.uptimeMillis();
+		pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
+		pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 200, 120, 0));
+		pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 200, 120, 0));
+		host.click(R.id.ibtnSign_Ok);
+		return host.until(DisplayResult.class, timeoutMs);
+	}
+
+	protected DisplayResult pay(String pan) {
+		return pay(pan, "127.0.0.1", null);
+	}
+
+	/** Credit button → order → typed card → signature → approval request (at this host), with what happens meanwhile at the card screen → result screen. */
+	protected DisplayResult pay(String pan, String approvalHost, Runnable atCardScreen) {
+		toCardScreen();
 		if (atCardScreen != null) {
 			atCardScreen.run();
 		}
@@ -95,15 +112,8 @@ public abstract class AppCase {
 		type(R.id.etInputCard_ExpiredYear, "30");
 		type(R.id.etInputCard_ExpiredMonth, "12");
 		host.click(R.id.ibtnInputCard_Ok);
-		InputSign sign = host.until(InputSign.class, 3000);
-		View pad = sign.findViewById(R.id.SignView);
-		long t = SystemClock.uptimeMillis();
-		pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
-		pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 200, 120, 0));
-		pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 200, 120, 0));
-		host.click(R.id.ibtnSign_Ok);
 		try {
-			return host.until(DisplayResult.class, 12000);
+			return signAndApprove(12000);
 		} finally {
 			System.setProperty("kicc.host", "127.0.0.1");
 		}

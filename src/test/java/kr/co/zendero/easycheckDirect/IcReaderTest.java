@@ -5,9 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -32,27 +29,10 @@ public class IcReaderTest extends AppCase {
 		startShop("1", "IC형");
 		reader = new IcReader(host.app);
 		reader.plug();
-		host.click(R.id.main_bt_credit);
-		host.until(Acn_AuthNumAgree.class, 2000);
-		type(R.id.et_InputAuthNum, "20241215");
-		host.click(R.id.bt_ok);
-		host.until(DisplayAcnAuth.class, 5000);
-		host.click(R.id.btnDRDConfirm);
-		InputCard card = host.until(InputCard.class, 3000);
+		InputCard card = toCardScreen();
 		host.until(() -> "카드를 읽어주세요".equals(toast()), 8000);
 		assertEquals(IcReader.SERIAL, SmartCcmsMain.msgManager.getData(819));
 		return card;
-	}
-
-	private DisplayResult signAndApprove() {
-		InputSign sign = host.until(InputSign.class, 8000);
-		View pad = sign.findViewById(R.id.SignView);
-		long t = SystemClock.uptimeMillis();
-		pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
-		pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 200, 120, 0));
-		pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 200, 120, 0));
-		host.click(R.id.ibtnSign_Ok);
-		return host.until(DisplayResult.class, 20000);
 	}
 
 	@Test
@@ -63,7 +43,7 @@ public class IcReaderTest extends AppCase {
 		assertEquals("12**", text(R.id.etInputCard_Card2));
 		host.until(() -> SmartCcmsMain.msgManager.getData(20).length() > 158, 5000);
 		host.click(R.id.ibtnInputCard_Ok);
-		signAndApprove();
+		signAndApprove(20000);
 		assertEquals("결제완료", text(R.id.tvDRSubTitle));
 		assertEquals("A9410123456789010=3012101", new String(Servers.approval.lastRequest.get(3), StandardCharsets.US_ASCII));
 		assertTrue(Servers.approval.lastRequest.containsKey(20));
@@ -88,7 +68,7 @@ public class IcReaderTest extends AppCase {
 			host.click(keys[pad.indexOf(d)]);
 		}
 		host.click(R.id.ib_pin_12);
-		signAndApprove();
+		signAndApprove(20000);
 		assertEquals("결제완료", text(R.id.tvDRSubTitle));
 		assertEquals("I1", new String(Servers.approval.lastRequest.get(1), StandardCharsets.US_ASCII).substring(0, 2));
 		assertEquals("TEST CREDIT", SmartCcmsMain.msgManager.getData(22).trim());

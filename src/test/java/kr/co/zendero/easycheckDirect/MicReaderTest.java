@@ -5,9 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -29,13 +26,7 @@ public class MicReaderTest extends AppCase {
 		startShop("1", "MIC형");
 		reader = new MicReader(host.app, "9410123456789010=3012101?");
 		reader.plug();
-		host.click(R.id.main_bt_credit);
-		host.until(Acn_AuthNumAgree.class, 2000);
-		type(R.id.et_InputAuthNum, "20241215");
-		host.click(R.id.bt_ok);
-		host.until(DisplayAcnAuth.class, 5000);
-		host.click(R.id.btnDRDConfirm);
-		InputCard card = host.until(InputCard.class, 3000);
+		InputCard card = toCardScreen();
 		host.until(() -> "카드를 읽혀주세요.".equals(toast()), 8000);
 		return card;
 	}
@@ -58,14 +49,7 @@ public class MicReaderTest extends AppCase {
 		host.until(() -> MicReader.PSN.equals(SmartCcmsMain.msgManager.getData(819)), 2000);
 
 		host.click(R.id.ibtnInputCard_Ok);
-		InputSign sign = host.until(InputSign.class, 3000);
-		View pad = sign.findViewById(R.id.SignView);
-		long t = SystemClock.uptimeMillis();
-		pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
-		pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 200, 120, 0));
-		pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 200, 120, 0));
-		host.click(R.id.ibtnSign_Ok);
-		host.until(DisplayResult.class, 10000);
+		signAndApprove(10000);
 		assertEquals("결제완료", text(R.id.tvDRSubTitle));
 		String block = new String(CommonUtil.dbHexToByteArray(new String(Servers.approval.lastRequest.get(3), StandardCharsets.US_ASCII)));
 		assertEquals("A133" + "9410123456789010=3012101?", block);

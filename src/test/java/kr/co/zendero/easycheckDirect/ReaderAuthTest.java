@@ -70,13 +70,7 @@ public class ReaderAuthTest extends AppCase {
 		reader = new IcReader(host.app);
 		reader.invertedOutput = true;
 		reader.plug();
-		host.click(R.id.main_bt_credit);
-		host.until(Acn_AuthNumAgree.class, 2000);
-		type(R.id.et_InputAuthNum, "20241215");
-		host.click(R.id.bt_ok);
-		host.until(DisplayAcnAuth.class, 5000);
-		host.click(R.id.btnDRDConfirm);
-		host.until(InputCard.class, 3000);
+		toCardScreen();
 		host.until(() -> "속도가 설정되었습니다.( 8 )".equals(toast()), 20000);
 		host.until(() -> "카드를 읽어주세요".equals(toast()), 8000);
 		assertEquals("1", host.app.getSharedPreferences("ICMSR.ini", 0).getString("set", ""));
