@@ -248,6 +248,15 @@ public class Host {
 		run(50);
 	}
 
+	/** A card reader (a plug with a microphone) goes into the headset jack (1) or out of it (0). */
+	public static void jack(Context context, int state) {
+		Intent plug = new Intent(Intent.ACTION_HEADSET_PLUG);
+		plug.putExtra("state", state);
+		plug.putExtra("microphone", 1);
+		plug.putExtra("name", "reader");
+		context.sendStickyBroadcast(plug);
+	}
+
 	/** Every text the view tree shows, in order. */
 	public static List<String> texts(View v) {
 		List<String> out = new ArrayList<>();

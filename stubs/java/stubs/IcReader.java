@@ -11,7 +11,6 @@
 package stubs;
 
 import android.content.Context;
-import android.content.Intent;
 import android.media.AudioFormat;
 import android.media.AudioTrack;
 
@@ -75,20 +74,12 @@ public class IcReader implements ShadowAudioRecord.AudioRecordSource, ShadowAudi
 	public void plug() {
 		ShadowAudioRecord.setSource(this);
 		ShadowAudioTrack.addAudioDataListener(this);
-		jack(1);
+		Host.jack(context, 1);
 	}
 
 	public void unplug() {
-		jack(0);
+		Host.jack(context, 0);
 		ShadowAudioTrack.removeAudioDataListener(this);
-	}
-
-	private void jack(int state) {
-		Intent plug = new Intent(Intent.ACTION_HEADSET_PLUG);
-		plug.putExtra("state", state);
-		plug.putExtra("microphone", 1);
-		plug.putExtra("name", "reader");
-		context.sendStickyBroadcast(plug);
 	}
 
 	/** A card is swiped (magnetic) or inserted (chip), answering the pending 0x14. */

@@ -8,7 +8,6 @@
 package stubs;
 
 import android.content.Context;
-import android.content.Intent;
 
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowToneGenerator;
@@ -44,19 +43,11 @@ public class MicReader implements ShadowAudioRecord.AudioRecordSource {
 
 	public void plug() {
 		ShadowAudioRecord.setSource(this);
-		jack(1);
+		Host.jack(context, 1);
 	}
 
 	public void unplug() {
-		jack(0);
-	}
-
-	private void jack(int state) {
-		Intent plug = new Intent(Intent.ACTION_HEADSET_PLUG);
-		plug.putExtra("state", state);
-		plug.putExtra("microphone", 1);
-		plug.putExtra("name", "reader");
-		context.sendStickyBroadcast(plug);
+		Host.jack(context, 0);
 	}
 
 	/** The key the app played, once it has (20 DTMF tones). */
