@@ -2,17 +2,22 @@
  * Stand-in for the approval (credit) server, on ports 25740-25749 and 25240-25249 (the shop's
  * approval address with its last digit randomised). It reads the request MsgManager builds and
  * answers from it: approval, or refusal when the card number fails its check digit, the card has
- * expired, the merchant is unknown or the amount is over the merchant's limit.
+ * expired, the merchant is unknown, the amount is over the merchant's limit, or the reader's
+ * encrypted block (tag 020) does not decipher, under the key issued to that reader, to the card.
  */
 package stubs;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import kicc.hijack.core.CommonUtils;
+import kicc.module.KiccModule;
 
 public class ApprovalServer {
 	private final AtomicInteger approvalNo = new AtomicInteger(10000000);
@@ -50,6 +55,18 @@ public class ApprovalServer {
 		}
 		int sep = data.indexOf('=') >= 0 ? data.indexOf('=') : data.indexOf('\u001C');
 		return new String[] { data.substring(0, sep), data.substring(sep + 1, sep + 5) };
+	}
+
+	/** The card number in tag 020: the reader serial at bytes 16-28, the track from byte 79 under that reader's key. */
+	static String encryptedCard(byte[] block) {
+		String key = Servers.keys.issued.get(new String(block, 16, 12, StandardCharsets.ISO_8859_1));
+		if (key == null) {
+			return null;
+		}
+		String data = CommonUtils.dbByteArrayToHexIn(Arrays.copyOfRange(block, 79, block.length), block.length - 79);
+		String plain = new String(KiccModule.JNIgetDecPosMsrDataD3(key.substring(20), data));
+		String track = new String(hex(plain.substring(plain.indexOf('|') + 1)), StandardCharsets.ISO_8859_1);
+		return track.indexOf('=') > 0 ? track.substring(0, track.indexOf('=')) : null;
 	}
 
 	static byte[] hex(String h) {
@@ -91,6 +108,8 @@ public class ApprovalServer {
 		String refusal = null;
 		if (merchant == null) {
 			refusal = "8104미등록 가맹점";
+		} else if (r.containsKey(20) && !card[0].equals(encryptedCard(r.get(20)))) {
+			refusal = "8105카드정보 오류";
 		} else if (!luhn(card[0])) {
 			refusal = "8101카드번호 오류";
 		} else if (card[1].compareTo(now.substring(0, 4)) < 0) {

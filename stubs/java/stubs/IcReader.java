@@ -2,8 +2,10 @@
  * Stand-in for the IC card reader on the audio jack. Plugged in through a sticky
  * ACTION_HEADSET_PLUG with a microphone, it hears the phone's packets in what the app plays
  * (AudioReceiver's modem, KiccModule's framing) and answers into the microphone: ACK bursts for
- * long packets and the replies to 0x11 (version, serial, key version, battery), 0x14 (waits for a
- * card; keep-alives meanwhile), 0x17 (its identity and an encrypted block), 0x15 (IC card data,
+ * long packets and the replies to 0x11 (version, serial, the version of the key it holds or "0000"
+ * when it holds none, battery), 0x14 (waits for a card; keep-alives meanwhile, until the phone sends
+ * another request or stops listening), 0x17 (its identity and the card's track under its key,
+ * triple DES; "F6" when it holds no key), 0x15 (IC card data,
  * app name, PIN array and key when a PIN is needed), 0x16 (the PIN checked against the card),
  * 0x02 (its identity), 0x04 (keeps the key it is given) and 0x10 (speed trials: every trial is
  * heard, and the answer reports the reader's output polarity).
@@ -56,6 +58,7 @@ public class IcReader implements ShadowAudioRecord.AudioRecordSource, ShadowAudi
 	private final ArrayDeque<Short> pending = new ArrayDeque<>();
 	private final Timer timer = new Timer(true);
 	private TimerTask keepAlive;
+	private volatile long lastRead;
 	private String lastReply;
 	private Card card;
 	private String phoneKey;
@@ -148,9 +151,12 @@ public class IcReader implements ShadowAudioRecord.AudioRecordSource, ShadowAudi
 	}
 
 	private synchronized void handle(int jcd, String payload, long delay) {
+		if (keepAlive != null) {
+			keepAlive.cancel();
+		}
 		switch (jcd) {
 		case 0x11:
-			reply(0x11, "00" + ascii("V100") + ascii(SERIAL) + ascii(key == null ? "1234" : "0001") + ascii("46"), delay);
+			reply(0x11, "00" + ascii("V100") + ascii(SERIAL) + ascii(key == null ? "0000" : key.substring(16, 20)) + ascii("46"), delay);
 			break;
 		case 0x02:
 			reply(0x02, "00" + ascii("ED94") + ascii("0100") + ascii(SERIAL) + ascii("01") + ascii("2") + "0000", delay);
@@ -169,13 +175,22 @@ public class IcReader implements ShadowAudioRecord.AudioRecordSource, ShadowAudi
 		case 0x14:
 			keepAlive = new TimerTask() {
 				public void run() {
-					reply(0x14, "F506", 0);
+					if (System.currentTimeMillis() - lastRead > 1000) {
+						cancel();
+					} else {
+						reply(0x14, "F506", 0);
+					}
 				}
 			};
 			timer.schedule(keepAlive, 2000, 2000);
 			break;
 		case 0x17:
-			String identity = ascii("ED94") + ascii("0100") + ascii(SERIAL) + ascii("01") + "00" + "A1B2C3D4E5F60718";
+			if (key == null) {
+				reply(0x17, "F6", delay);
+				break;
+			}
+			String enc = new String(KiccModule.JNIgetEncPosMsrDataD3(key.substring(20), ascii(card.track)));
+			String identity = ascii("ED94") + ascii("0100") + ascii(SERIAL) + ascii("01") + "00" + enc.substring(enc.indexOf('|') + 1);
 			reply(0x17, "00" + "000000000000" + String.format("%04d", identity.length() / 2) + identity, delay);
 			break;
 		case 0x15:
@@ -291,6 +306,7 @@ public class IcReader implements ShadowAudioRecord.AudioRecordSource, ShadowAudi
 	/** The microphone: what the reader plays, in real time. */
 	@Override
 	public int readInShortArray(short[] audioData, int offset, int size, boolean isBlocking) {
+		lastRead = System.currentTimeMillis();
 		synchronized (pending) {
 			for (int i = 0; i < size; i++) {
 				Short v = pending.poll();

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the reader-key server (port 9250): for a reader model it knows, it accepts the
- * transport-key request and issues the reader's key (an id of 20 characters and 16 bytes in hex,
- * made anew for each reader serial); an unknown model is refused with "9999".
+ * transport-key request and issues the reader's key (an id of 20 characters, "RK", the serial and
+ * the key's 4-digit version, one more for each key issued to that serial, then 16 bytes in hex,
+ * made anew); an unknown model is refused with "9999".
  */
 package stubs;
 
@@ -28,7 +29,8 @@ public class KeyServer {
 		if (known && type.equals("P")) {
 			byte[] k = new byte[16];
 			random.nextBytes(k);
-			StringBuilder hex = new StringBuilder(String.format("%-20s", "RK" + serial));
+			int version = issued.containsKey(serial) ? Integer.parseInt(issued.get(serial).substring(16, 20)) + 1 : 1;
+			StringBuilder hex = new StringBuilder(String.format("RK%-14s%04d", serial, version));
 			for (byte b : k) {
 				hex.append(String.format("%02X", b));
 			}

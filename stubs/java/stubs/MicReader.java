@@ -1,6 +1,6 @@
 /*
  * Stand-in for the MIC (DTMF) magnetic card reader on the audio jack. Plugged in through a sticky
- * ACTION_HEADSET_PLUG with a microphone, it hears the session key in the DTMF tones the app plays
+ * ACTION_HEADSET_PLUG with a microphone, it hears each session key in the DTMF tones the app plays
  * and answers into the microphone (AudioRecord) in DTMF symbols of 40 ms with 40 ms gaps: its
  * status record (version 2, battery 46/85) when the app starts listening, and on a swipe of its
  * test card the card record encrypted as CommManager reads it.
@@ -31,7 +31,7 @@ public class MicReader implements ShadowAudioRecord.AudioRecordSource {
 	private final Context context;
 	private final String track;
 	private final ArrayDeque<Short> pending = new ArrayDeque<>();
-	private final int tonesBefore = ShadowToneGenerator.getPlayedTones().size();
+	private int tonesHeard = ShadowToneGenerator.getPlayedTones().size();
 	private long lastRead;
 	private byte[] key;
 
@@ -50,13 +50,14 @@ public class MicReader implements ShadowAudioRecord.AudioRecordSource {
 		Host.jack(context, 0);
 	}
 
-	/** The key the app played, once it has (20 DTMF tones). */
+	/** The last key the app played (20 DTMF tones), once it has; each new key replaces the one before. */
 	public synchronized byte[] key() {
 		List<ShadowToneGenerator.Tone> tones = ShadowToneGenerator.getPlayedTones();
-		if (key == null && tones.size() >= tonesBefore + 20) {
+		if (tones.size() >= tonesHeard + 20) {
+			tonesHeard = tones.size();
 			key = new byte[20];
 			for (int i = 0; i < 20; i++) {
-				key[i] = (byte) tones.get(tonesBefore + i).type();
+				key[i] = (byte) tones.get(tonesHeard - 20 + i).type();
 			}
 		}
 		return key;

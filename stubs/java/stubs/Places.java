@@ -1,7 +1,7 @@
 /*
  * Part of the host stand-in: the phone's geocoding service. Robolectric's Geocoder knows no
- * places; this one answers from stubs/data/places.txt with the place nearest the point asked
- * (within about a kilometre). Registered in robolectric.properties.
+ * places; this one answers from stubs/data/places.txt with the first places within about a
+ * kilometre (0.01 degree) of the point asked. Registered in robolectric.properties.
  */
 package stubs;
 

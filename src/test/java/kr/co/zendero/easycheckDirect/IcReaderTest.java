@@ -36,8 +36,9 @@ public class IcReaderTest extends AppCase {
 	}
 
 	@Test
-	public void magneticSwipeOnTheIcReaderPays() {
+	public void newReaderIsAuthenticatedThenASwipePays() {
 		cardScreen(false);
+		assertEquals(Servers.keys.issued.get(IcReader.SERIAL), reader.key);
 		reader.present(new IcReader.Card("9410123456789010=3012101", false, null, null));
 		host.until(() -> text(R.id.etInputCard_Card4).equals("9010"), 8000);
 		assertEquals("12**", text(R.id.etInputCard_Card2));

@@ -37,7 +37,7 @@ public class MicReaderTest extends AppCase {
 	}
 
 	@Test
-	public void swipeFillsTheCardAndPaysThroughSignatureAndApproval() {
+	public void swipesPayTwiceWithTheReaderLeftPlugged() {
 		InputCard card = cardScreen();
 		assertTrue(batteryShown(card));
 		host.until(() -> reader.key() != null, 5000);
@@ -53,6 +53,14 @@ public class MicReaderTest extends AppCase {
 		assertEquals("결제완료", text(R.id.tvDRSubTitle));
 		String block = new String(CommonUtil.dbHexToByteArray(new String(Servers.approval.lastRequest.get(3), StandardCharsets.US_ASCII)));
 		assertEquals("A133" + "9410123456789010=3012101?", block);
+
+		byte[] firstKey = reader.key();
+		host.click(R.id.btnDRConfirm);
+		host.until(SmartCcmsMain.class, 2000);
+		toCardScreen();
+		host.until(() -> !java.util.Arrays.equals(firstKey, reader.key()), 8000);
+		reader.swipe();
+		host.until(() -> text(R.id.etInputCard_Card4).equals("9010"), 10000);
 	}
 
 	@Test

@@ -116,6 +116,18 @@ public class PrinterTest extends AppCase {
 	}
 
 	@Test
+	public void printerSwitchedOffThenOnIsConnectedAgain() {
+		Printer.pair();
+		printerInUse();
+		SmartCcmsMain main = startShop("1", "MIC형");
+		host.until(() -> "연결되었습니다.".equals(notification(main)), 8000);
+		Printer.on = false;
+		host.until(() -> SmartCcmsMain.kbt.KiccCheckConn() == 0 && "".equals(notification(main)), 8000);
+		Printer.on = true;
+		host.until(() -> "연결되었습니다.".equals(notification(main)), 40000);
+	}
+
+	@Test
 	public void frameWhoseCrcIsUnder0x80IsPrinted() {
 		Printer.pair();
 		printerInUse();
