@@ -494,7 +494,6 @@ public class MsrKiccModule implements IEventHandler<MsgEventArgs> {
 			msg.arg1 = 13;
 			hdChild.sendMessage(msg);
 		} else {
-			// 리시버에서 받은 값을 다른 메소드에서 가져오기 위해 글로벌 변수에 대입
 			// Only card data is kept in the field that getCardNo and getTrack2 read (below); the
 			// control words are tested through this local.
 			String strMsrData = e.getMessage();
@@ -533,6 +532,7 @@ public class MsrKiccModule implements IEventHandler<MsgEventArgs> {
 			}
 			else if( strMsrData.length() > 12 )
 			{
+				// 리시버에서 받은 값을 다른 메소드에서 가져오기 위해 글로벌 변수에 대입
 				MsrKiccModule.strMsrData = strMsrData;
 				vibe.vibrate(600);
 				msg.arg1 = 1;

@@ -980,6 +980,7 @@ public class InputCard extends Activity implements OnClickListener {
 		}
 
 		SmartCcmsMain._isCardAlive = false;
+		chk15handler.removeMessages(0);
 		SmartCcmsMain._kiccModule.setKiccReaderCb(null);
 		SmartCcmsMain._kiccModule.stopReader();
 		SmartCcmsMain._kiccModule.destroyKiccReaderModule();
@@ -1154,6 +1155,7 @@ public class InputCard extends Activity implements OnClickListener {
 				strCardData += etExpiredMonth.getText().toString();
 
 				CommonUtil.InputCardType = 34;
+				SmartCcmsMain._ICflag = false;
 
 				CommonUtil.MsrReaderType = 4;
 

@@ -63,7 +63,7 @@ class SignView extends View {
 		// A new bitmap is made on every size change, so strokes already drawn are dropped. The
 		// stored size is the divisor in mScale_SignData.
 		mBitmap = Bitmap
-				.createBitmap(mRes_width, mRes_height, Bitmap.Config.ALPHA_8);
+				.createBitmap(mRes_width, mRes_height, Bitmap.Config.ARGB_8888);
 		mCanvas = new Canvas(mBitmap);
 
 	}

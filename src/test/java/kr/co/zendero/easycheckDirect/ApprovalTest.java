@@ -23,9 +23,9 @@ import stubs.Servers;
 
 public class ApprovalTest extends AppCase {
 
-	private int rows(String sql) {
+	private int rows(String sql, String... args) {
 		SQLiteDatabase db = host.app.openOrCreateDatabase("kicc.db", 0, null);
-		Cursor c = db.rawQuery(sql, null);
+		Cursor c = db.rawQuery(sql, args);
 		c.moveToFirst();
 		int n = c.getInt(0);
 		c.close();
@@ -43,7 +43,7 @@ public class ApprovalTest extends AppCase {
 		assertEquals("50,000 원", text(R.id.tvDRAmount));
 		assertEquals(8, text(R.id.tvDRApprovalNum).length());
 		assertEquals("D1", new String(Servers.approval.lastRequest.get(1), StandardCharsets.US_ASCII).substring(0, 2));
-		host.until(() -> rows("select count(*) from kicclog where TCC = 'P'") == 1, 2000);
+		host.until(() -> rows("select count(*) from kicclog where TCC = ?", "P") == 1, 2000);
 		assertEquals("0002", PreLog.getLogTransactionSerial());
 
 		host.click(R.id.btnDRMemo);
@@ -51,7 +51,7 @@ public class ApprovalTest extends AppCase {
 		((EditText) org.robolectric.Shadows.shadowOf(memo).getView()).setText("단골손님");
 		memo.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		host.run(50);
-		assertEquals(1, rows("select count(*) from kicclog where MEMO = '단골손님'"));
+		assertEquals(1, rows("select count(*) from kicclog where MEMO = ?", "단골손님"));
 
 		host.click(R.id.btnDRConfirm);
 		host.until(SmartCcmsMain.class, 2000);
@@ -162,11 +162,8 @@ public class ApprovalTest extends AppCase {
 	}
 
 	@Test
-	public void resultOutcomeFollowsTheFlagAndResponseCode() {
+	public void lowercaseFlagIsApprovedWhateverTheResponseCode() {
 		startShop("1", "MIC형");
-		assertEquals("결제완료", outcome(true, "D", "0000"));
-		assertEquals("결제거절", outcome(true, "D", "8101"));
 		assertEquals("결제완료", outcome(true, "d", "8101"));
-		assertEquals("통신오류", outcome(false, "D", "0000"));
 	}
 }

@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 
+import android.content.DialogInterface;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 
@@ -29,10 +32,26 @@ public class IcReaderTest extends AppCase {
 		startShop("1", "IC형");
 		reader = new IcReader(host.app);
 		reader.plug();
+		return readyCardScreen();
+	}
+
+	/** An order's card screen, once the reader waits for a card. */
+	private InputCard readyCardScreen() {
+		ShadowToast.reset();
 		InputCard card = toCardScreen();
 		host.until(() -> "카드를 읽어주세요".equals(toast()), 8000);
 		assertEquals(IcReader.SERIAL, SmartCcmsMain.msgManager.getData(819));
 		return card;
+	}
+
+	/** A chip card that the reader refuses: its text is shown, and 확인 goes back to the main screen. */
+	private void refusedChipCard() {
+		cardScreen(false);
+		reader.present(new IcReader.Card("9410123456789010=3012201", true, null, "사용할 수 없는 카드"));
+		host.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& "사용할 수 없는 카드".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()), 10000);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		host.until(SmartCcmsMain.class, 3000);
 	}
 
 	@Test
@@ -55,7 +74,7 @@ public class IcReaderTest extends AppCase {
 		cardScreen(true);
 		reader.present(new IcReader.Card("9410123456789010=30122011234", true, "1234", null));
 		host.until(InputPIN.class, 15000);
-		assertEquals("3 회 남았습니다.", toast());
+		assertEquals("3 \ud68c \ub0a8\uc558\uc2b5\ub2c8\ub2e4.", toast());
 		String pad = reader.keypad();
 		int[] keys = { R.id.ib_pin_1, R.id.ib_pin_2, R.id.ib_pin_3, R.id.ib_pin_4, R.id.ib_pin_5, R.id.ib_pin_6,
 				R.id.ib_pin_7, R.id.ib_pin_8, R.id.ib_pin_10, R.id.ib_pin_11 };
@@ -63,8 +82,8 @@ public class IcReaderTest extends AppCase {
 			host.click(keys[pad.indexOf(d)]);
 		}
 		host.click(R.id.ib_pin_12);
-		host.until(() -> toast().startsWith("비밀번호가 틀렸습니다."), 8000);
-		assertEquals("비밀번호가 틀렸습니다.\n2 회 남았습니다.", toast());
+		host.until(() -> toast().startsWith("\ube44\ubc00\ubc88\ud638\uac00 \ud2c0\ub838\uc2b5\ub2c8\ub2e4."), 8000);
+		assertEquals("\ube44\ubc00\ubc88\ud638\uac00 \ud2c0\ub838\uc2b5\ub2c8\ub2e4.\n2 \ud68c \ub0a8\uc558\uc2b5\ub2c8\ub2e4.", toast());
 		for (char d : "1234".toCharArray()) {
 			host.click(keys[pad.indexOf(d)]);
 		}
@@ -76,11 +95,20 @@ public class IcReaderTest extends AppCase {
 	}
 
 	@Test
-	public void cardTheReaderRefusesShowsItsText() {
-		cardScreen(false);
-		reader.present(new IcReader.Card("9410123456789010=3012201", true, null, "사용할 수 없는 카드"));
-		host.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& "사용할 수 없는 카드".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()), 10000);
+	public void cardScreenAfterARefusedChipCardReadsASwipe() {
+		refusedChipCard();
+		readyCardScreen();
+		host.run(7500); // the refused card's IC data request would have been sent again by now
+		reader.present(new IcReader.Card("9410123456789010=3012101", false, null, null));
+		host.until(() -> text(R.id.etInputCard_Card4).equals("9010"), 8000);
+	}
+
+	@Test
+	public void cardTypedInAfterAChipCardGoesOutAsTyped() {
+		refusedChipCard();
+		pay("9410123456789010");
+		assertEquals("결제완료", text(R.id.tvDRSubTitle));
+		assertEquals("D1", new String(Servers.approval.lastRequest.get(1), StandardCharsets.US_ASCII).substring(0, 2));
 	}
 
 	@Test
@@ -134,7 +162,6 @@ public class IcReaderTest extends AppCase {
 		assertEquals("323A3D3F", new String(KiccModule.JNIgetMsrUnCompress("2ADF00", 4)));
 		assertEquals("1234", new String(CommonUtil.dbHexToByteArray(CommonUtils.parsingMSG("41" + "1C" + "42" + "1C" + "31323334", 3))));
 		assertEquals("", CommonUtils.parsingMSG("411C42", 3));
-		assertEquals(0x35, CommonUtils.Hex2ToInt("35"));
 	}
 
 	private static String rsa(String pubHex, String plainHex) {

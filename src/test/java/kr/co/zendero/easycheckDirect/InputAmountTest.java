@@ -74,6 +74,8 @@ public class InputAmountTest extends AppCase {
 		amountScreen("포함", "미입력", cancel);
 		assertEquals("11000", text(R.id.amt_TV_total));
 		assertEquals("241215103000", SmartCcmsMain.msgManager.getData(805));
+		assertEquals("12345678", SmartCcmsMain.msgManager.getData(7));
+		assertEquals("241215", SmartCcmsMain.msgManager.getData(8));
 		assertEquals("1000", SmartCcmsMain.msgManager.getData(11));
 	}
 }

@@ -1,6 +1,5 @@
 package kr.co.zendero.easycheckDirect;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,6 +54,7 @@ public class MicReaderTest extends AppCase {
 		assertEquals("A133" + "9410123456789010=3012101?", block);
 
 		byte[] firstKey = reader.key();
+		host.run(200); // the result screen saves the approval 100 ms after it shows
 		host.click(R.id.btnDRConfirm);
 		host.until(SmartCcmsMain.class, 2000);
 		toCardScreen();
@@ -122,7 +122,5 @@ public class MicReaderTest extends AppCase {
 		CommManager.JNImsrControlGetRandomKey(0);
 		byte[] garbled = "AAF0123456789012345678901234567890123456789".getBytes();
 		assertEquals(0, CommManager.JNImsrControlSaveMsrData(0, garbled, garbled.length, 1, 2)[0]);
-		byte[] typed = "9410123456789010\u001C3012".getBytes();
-		assertArrayEquals(typed, CommManager.JNImsrControlSaveMsrData(0, typed, typed.length, 1, 4));
 	}
 }

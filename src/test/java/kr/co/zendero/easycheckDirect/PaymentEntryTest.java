@@ -132,7 +132,7 @@ public class PaymentEntryTest extends AppCase {
 	}
 
 	@Test
-	public void keyInRefusedByTheShopAndMonthOutOfRange() {
+	public void keyInRefusedByTheShop() {
 		startShop("2", "MIC형");
 		authorise("20241215");
 		host.click(R.id.btnDRDConfirm);
@@ -179,6 +179,9 @@ public class PaymentEntryTest extends AppCase {
 
 		stroke(pad, 20, 20, 200, 150);
 		assertTrue(InputSign.g_fSigndataSize > 0);
+		android.graphics.Bitmap shown = android.graphics.Bitmap.createBitmap(pad.getWidth(), pad.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+		pad.draw(new android.graphics.Canvas(shown));
+		assertEquals(-10496, shown.getPixel(20, 20)); // the finished stroke keeps the chosen colour
 		sign.onOptionsItemSelected(menu.findItem(R.id.mnSign_erase));
 		assertEquals(0f, InputSign.g_fSigndataSize, 0f);
 	}
@@ -187,6 +190,7 @@ public class PaymentEntryTest extends AppCase {
 	public void signingPreDialsTheApprovalAddress() {
 		signScreen();
 		host.until(() -> CommonUtil.ConnectedInd != 0, 6000);
+		assertEquals(1, CommonUtil.ConnectedInd);
 	}
 
 	@Test

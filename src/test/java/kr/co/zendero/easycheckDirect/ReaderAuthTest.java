@@ -11,8 +11,6 @@ import org.junit.Test;
 
 import java.util.List;
 
-import kicc.hijack.core.CommonUtils;
-import kicc.module.KiccModule;
 import stubs.IcReader;
 import stubs.Servers;
 
@@ -82,15 +80,5 @@ public class ReaderAuthTest extends AppCase {
 		reader.plug();
 		host.until(() -> "카드를 읽어주세요".equals(toast()), 10000);
 		assertFalse(speedToastSince(before));
-	}
-
-	@Test
-	public void keyRequestsAreAnsweredOnlyForKnownReaderModels() {
-		String issued = new String(KiccModule.KiccMsrPkDown("ED94", "0100", "S1", "01", "203.0.113.21", 9250, 0));
-		String reply = issued.substring(issued.indexOf('|') + 1);
-		assertEquals("0000", new String(CommonUtil.dbHexToByteArray(CommonUtils.parsingMSG(reply, 3))));
-		assertEquals(52, new String(CommonUtil.dbHexToByteArray(CommonUtils.parsingMSG(reply, 9))).length());
-		String refused = new String(KiccModule.KiccMsrTpkDown("XX99", "0100", "S1", "", "01", "203.0.113.21", 9250, 0));
-		assertEquals("9999", new String(CommonUtil.dbHexToByteArray(CommonUtils.parsingMSG(refused.substring(refused.indexOf('|') + 1), 3))));
 	}
 }

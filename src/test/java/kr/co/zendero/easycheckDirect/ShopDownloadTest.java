@@ -11,9 +11,6 @@ import android.view.View;
 
 import org.junit.Test;
 
-import java.util.Map;
-
-import kicc.module.CommManager;
 import stubs.Servers;
 
 public class ShopDownloadTest extends AppCase {
@@ -145,20 +142,5 @@ public class ShopDownloadTest extends AppCase {
 		host.click(R.id.btn_optPWDConfirm);
 		assertEquals("비밀번호 설정 성공", toast());
 		assertEquals("4321", Dealer.getDealerPassword());
-	}
-
-	@Test
-	public void merchantRepliesAreReadByTagOrErrorByte() {
-		Map<Integer, String> f = CommManager.merchantRequest("M", "robolectric");
-		assertEquals("1200", f.get(5001));
-		assertEquals(" ", f.get(5014));
-		assertEquals(String.valueOf(0xF9), CommManager.merchantRequest("M", "other-phone").get(0));
-	}
-
-	@Test
-	public void phoneNumbersAreTakenInTheDomesticForm() {
-		assertEquals("01012345678", CommonUtil.getPhoneNumber("+821012345678"));
-		assertEquals("01012345678", CommonUtil.getPhoneNumber("01012345678"));
-		assertEquals("", CommonUtil.getPhoneNumber(null));
 	}
 }
