@@ -39,8 +39,13 @@ public class PrinterTest extends AppCase {
 		return all.isEmpty() ? "" : String.valueOf(all.get(0).extras.getCharSequence(Notification.EXTRA_TEXT));
 	}
 
-	private void printerInUse() {
+	/** The printer in use and connected, at the main screen. */
+	private SmartCcmsMain connectedPrinter() {
+		Printer.pair();
 		host.app.getSharedPreferences("shop.ini", 0).edit().putString("ET223사용", "USE").commit();
+		SmartCcmsMain main = startShop("1", "MIC형");
+		host.until(() -> "연결되었습니다.".equals(notification(main)), 8000);
+		return main;
 	}
 
 	private String printerAlert() {
@@ -117,10 +122,7 @@ public class PrinterTest extends AppCase {
 
 	@Test
 	public void printerSwitchedOffThenOnIsConnectedAgain() {
-		Printer.pair();
-		printerInUse();
-		SmartCcmsMain main = startShop("1", "MIC형");
-		host.until(() -> "연결되었습니다.".equals(notification(main)), 8000);
+		SmartCcmsMain main = connectedPrinter();
 		Printer.on = false;
 		host.until(() -> SmartCcmsMain.kbt.KiccCheckConn() == 0 && "".equals(notification(main)), 8000);
 		Printer.on = true;
@@ -129,10 +131,7 @@ public class PrinterTest extends AppCase {
 
 	@Test
 	public void frameWhoseCrcIsUnder0x80IsPrinted() {
-		Printer.pair();
-		printerInUse();
-		SmartCcmsMain main = startShop("1", "MIC형");
-		host.until(() -> "연결되었습니다.".equals(notification(main)), 8000);
+		connectedPrinter();
 		int month = new GregorianCalendar().get(Calendar.MONTH) + 1;
 		String head = "01" + (month > 2 && month < 11 ? "31" : "32") + "1b6100";
 		String msg = null;
@@ -149,10 +148,7 @@ public class PrinterTest extends AppCase {
 
 	@Test
 	public void exitPowersThePrinterOff() {
-		Printer.pair();
-		printerInUse();
-		SmartCcmsMain main = startShop("1", "MIC형");
-		host.until(() -> "연결되었습니다.".equals(notification(main)), 8000);
+		SmartCcmsMain main = connectedPrinter();
 		main.onBackPressed();
 		answer("\n프로그램을 종료하시겠습니까?\n", DialogInterface.BUTTON_POSITIVE);
 		host.until(() -> host.stack.isEmpty(), 3000);
