@@ -382,7 +382,7 @@ public class KiccReaderModule {
 				int bat = 0;
 				// Integer.parseInt throws NumberFormatException for a non-numeric msg. The
 				// thresholds match the HCT path: 99 means running without power, 46 and up is 4,
-				// 44-45 is 3, 42-43 is 2, and anything lower is 1 with bmsg left empty.
+				// 44-45 is 3, 42-43 is 2, and anything lower is 1, which asks for a charge.
 				int battmp = Integer.parseInt(msg);
 				if (battmp == 99) {
 					bat = 99;
@@ -398,6 +398,7 @@ public class KiccReaderModule {
 					bmsg = "배터리 2/4";
 				} else {
 					bat = 1;
+					bmsg = "배터리 1/4 충전필요";
 				}
 				if (myReaderCallback != null) {
 					// The MCT path has no version or serial, so empty strings are passed.

@@ -580,13 +580,13 @@ public class ICMsrModule {
 											movepos += 2;
 											if (PinType > 0) {
 												String PinArr = "";
-												if (rsadata.length() >= movepos) {
+												if (rsadata.length() >= movepos + 20) {
 													PinArr = rsadata.substring(movepos, movepos + 20);
 												}
 												movepos += 20;
 
 												String deskey = "";
-												if (rsadata.length() >= movepos) {
+												if (rsadata.length() >= movepos + 32) {
 													deskey = rsadata.substring(movepos, movepos + 32);
 												}
 												movepos += 32;
@@ -684,18 +684,18 @@ public class ICMsrModule {
 											pinknum = pinKeynum;
 											Loge("@@@@@@@@", "pinknum  : " + pinknum);
 											String PinArr = "";
-											if (recvData.length() >= posendcarddata + 40 + 2 + 2) {
+											if (recvData.length() >= posendcarddata + 40 + 2 + 2 + (16 * 2)) {
 												PinArr = recvData.substring(posendcarddata + 40 + 2 + 2,
 														posendcarddata + 40 + 2 + 2 + (16 * 2));
 											}
 											int keylen = 0;
-											if (recvData.length() >= posendcarddata + 40 + 2 + 2 + (16 * 2)) {
+											if (recvData.length() >= posendcarddata + 40 + 2 + 2 + (16 * 2) + 4) {
 												keylen = Integer.parseInt(recvData.substring(
 														posendcarddata + 40 + 2 + 2 + (16 * 2),
 														posendcarddata + 40 + 2 + 2 + (16 * 2) + 4));
 											}
 											String tdeskey = "";
-											if (recvData.length() >= posendcarddata + 40 + 2 + 2 + (16 * 2)
+											if (recvData.length() >= posendcarddata + 40 + 2 + 2 + (16 * 2) + 4
 													+ (keylen * 2)) {
 												tdeskey = recvData.substring(posendcarddata + 40 + 2 + 2 + (16 * 2) + 4,
 														posendcarddata + 40 + 2 + 2 + (16 * 2) + 4 + (keylen * 2));
@@ -720,7 +720,7 @@ public class ICMsrModule {
 											// The opened key holds keys of 32 hex characters each.
 											// pinKeynum picks one, counting from 1, so 2 selects
 											// characters 32..64.
-											if (pinKeynum * 32 <= tdeskeydec.length()) {
+											if (pinKeynum > 0 && pinKeynum * 32 <= tdeskeydec.length()) {
 												deskey = tdeskeydec.substring((pinKeynum - 1) * 32, pinKeynum * 32);
 											}
 
@@ -2303,6 +2303,7 @@ public class ICMsrModule {
 
 	public void getPK() {
 		PkMakeFlag = false;
+		pkThread = new PkThread();
 		pkThread.startThread();
 		pkThread.start();
 

@@ -146,6 +146,7 @@ public class MicMsrManager {
 			if (!Thread.interrupted()) {
 				device.writeSamples(); // ***** KEYSEND
 			}
+			device.dtmf_data.release();
 		} 
 	}
 
@@ -291,8 +292,10 @@ public class MicMsrManager {
 		// anything else gives two. stop() reads it again, so it must not change while running.
 		if(kiccini.getString("reserve2", " ").equals("SINGLE") == false){
 			CreatePowerHzSecond = new SendHz_Power();
+			CreatePowerHzSecond.device.nCuurentValue = CreatePowerHzFirst.device.nCuurentValue;
 			if(kiccini.getString("reserve2", " ").equals("TRIPLE")) {
 				CreatePowerHzThird = new SendHz_Power();
+				CreatePowerHzThird.device.nCuurentValue = CreatePowerHzFirst.device.nCuurentValue;
 			}
 		}
 		// Set before the threads start, because their loop exits at once while started is false.
@@ -327,6 +330,9 @@ public class MicMsrManager {
 			}
 		}
 
+		if(delayTabThread != null) {
+			delayTabThread.interrupt();
+		}
 		// Static, so this stops the loops of every instance. The sleep gives the power threads
 		// time to release their tracks.
 		started = false;
@@ -522,9 +528,10 @@ public class MicMsrManager {
 
 			if(Ind == 99) { // ***** 리더기 상태값 체크
 				int nPos = recognizeredText.indexOf("AABC"); 
-				// Fewer than 10 characters from "AABC" to the end discards the reply, and the
-				// status stays 1.
-				if(nPos > 0 && (nPos + 10) > recognizeredText.length()) { 
+				int nCD = recognizeredText.indexOf("**#CD**");
+				// Fewer than 10 characters from "AABC" to the end (18 with a CD field), or fewer
+				// than 10 from the CD marker, discards the reply, and the status stays 1.
+				if((nPos > 0 && (nPos + (nCD > 0 ? 18 : 10)) > recognizeredText.length()) || (nCD > 0 && (nCD + 10) > recognizeredText.length())) { 
 					recognizeredText = "";
 					ReadDataLen = 0;
 
@@ -655,7 +662,7 @@ public class MicMsrManager {
 				ReaderReadyComplete = true;
 
 				// cBattery stays all zero when "AABC" is missing, which gives -2.
-				if (cBattery[0] >= 0x30 && (cBattery[0] <= 0x39 || cBattery[1] >= 0x30) && cBattery[1] <= 0x39) { 
+				if (cBattery[0] >= 0x30 && cBattery[0] <= 0x39 && cBattery[1] >= 0x30 && cBattery[1] <= 0x39) { 
 					retStatus = 0;
 				} else { 
 					retStatus = -2;
@@ -692,13 +699,14 @@ public class MicMsrManager {
 
 		public void run() {
 
-			// Polls every 100 ms with no time limit. ReadDataLen is static and is reset to 0 by
-			// the record handlers.
+			// Polls every 100 ms until 60 bytes are read or stop() interrupts it. ReadDataLen is
+			// static and is reset to 0 by the record handlers.
 			while(ReadDataLen < 60){
 				try {
 					Thread.sleep(100);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					return;
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -119,6 +119,7 @@ public class KiccBTModule extends Activity {
 	    	kiccBTService = null;
 	    	this.devicename = serial;
 	   	    
+	    	if(this.mStatusTimer != null) this.mStatusTimer.cancel();
 	    	this.mStatusTimer = null;
 	    	// A cancelled java.util.Timer cannot schedule again, so a fresh one is made before
 	    	// every open; the close and disconnect paths cancel it and set it to null.
@@ -248,7 +249,7 @@ public class KiccBTModule extends Activity {
 
 
 	     public void KiccBTPowerOff() {
-	    	byte[] checkmsg = new byte[6];
+	    	byte[] checkmsg = new byte[5];
 	    	System.arraycopy(String.format("%c", (int)0x05).getBytes(), 0, checkmsg, 0, 1);
 	            byte[] emsglen = intToByteArray(2);
 	            System.arraycopy(emsglen, 2, checkmsg, 1, 2);
@@ -471,9 +472,10 @@ public class KiccBTModule extends Activity {
 	       Set<BluetoothDevice> paireDevices = kiccBTAdapter.getBondedDevices();
 	       if (paireDevices.size() != 0) {
 	           for (BluetoothDevice device : paireDevices) {
-	        	    // Only the first six characters of a bonded device name are compared; names of
-	        	    // five characters or fewer are skipped, and the first match wins.
-	        	    if(device.getName().length() > 5 && device.getName().substring(0, 6).equals(devicename)){
+	        	    // A bonded device name must start with "ET-223", or with "ET-223(serial)" when a
+	        	    // serial is given; names of five characters or fewer are skipped, and the first
+	        	    // match wins.
+	        	    if(device.getName().length() > 5 && device.getName().startsWith(devicename)){
 	        	    		addr = device.getAddress();
 	        	    		devicenames.add(device.getName());
 	         				break;

@@ -63,7 +63,7 @@ public class AuthSMS extends Activity {
 	private InputMethodManager immKeyboard;
 	
     /*Thread 관련 변수*/
-    private boolean CommEnd = false;
+    private volatile boolean CommEnd = false;
 	private Timer timer;
 	private TimerTask commStart;
 	private Handler confirmHandler;
@@ -357,7 +357,7 @@ public class AuthSMS extends Activity {
 				   
 				   confirmHandler = new Handler() {
 						public void handleMessage(Message msg) {
-							if (!thProgress.isInterrupted()) {
+							if (thProgress != null && !thProgress.isInterrupted()) {
 								thProgress.interrupt();
 							}
 							
@@ -548,6 +548,8 @@ public class AuthSMS extends Activity {
 		
 		if(readLength > 4 && readLength - 1 <= CommReadBuff.length - 4){
 			ResponseCode(new String(CommReadBuff,4,readLength-1));
+		} else {
+			ResponseCode("");
 		}
 		Define.CustomLog.i("[ShopdownResponse]", String.format("Len=%d",readLength));
 		
@@ -559,6 +561,7 @@ public class AuthSMS extends Activity {
 		if ( Code.equals("0000") )
 		{
 			Define.CustomLog.e("Shop Result--------->", "성공");
+			intent = new Intent(AuthSMS.this, OptionShopdown.class);
 			intent.putExtra("SHOPTEL", etTel.getText().toString());
 			
 		}
@@ -611,7 +614,7 @@ public class AuthSMS extends Activity {
 
             ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 
-            is3g = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
+            is3g = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
             isWifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
 
             sSimOperator = systemService.getSimOperator();

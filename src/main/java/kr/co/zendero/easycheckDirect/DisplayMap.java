@@ -201,9 +201,9 @@ public class DisplayMap extends MapActivity {
 					lati,
 					longi,					
 					1);
-			// At most one result is asked for, so localname is set at most once. An empty result
-			// or an IOException leaves the snippet "".
-			for(Address address : addressList){
+			// At most one result is asked for, so localname is set at most once. An empty or null
+			// result or an IOException leaves the snippet "".
+			if(addressList != null) for(Address address : addressList){
 				String placeName = address.getLocality();
 				String aassName = address.getThoroughfare();
 				localname = String.format(

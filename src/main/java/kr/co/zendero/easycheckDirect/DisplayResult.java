@@ -1201,7 +1201,8 @@ if(strGpsUse.equals("YES")){
 
 	public void setPointApprovalNum() {
 		String tmpPCardNum = SmartCcmsMain.msgManager.getData(13);
-		tmpPCardNum = tmpPCardNum.substring(0, tmpPCardNum.indexOf("="));
+		if (tmpPCardNum.indexOf("=") >= 0)
+			tmpPCardNum = tmpPCardNum.substring(0, tmpPCardNum.indexOf("="));
 		tvPointCardNum.setText(tmpPCardNum);
 		tvPointApprovalNum.setText(SmartCcmsMain.msgManager
 				.getData(119));

@@ -188,7 +188,10 @@ public class DisplayShopDown extends Activity{
 			editor.putString("현금거래사용", "NOTUSE");
 			editor.commit();
 			
-			// Not cancelable: it stays up until the factor callback dismisses it.
+			// Not cancelable: it stays up until the factor callback dismisses it. One left from an
+			// earlier start is closed first, since the callback only reaches the newest.
+			if(this.dialog != null && this.dialog.isShowing())
+				this.dialog.dismiss();
 			this.dialog = new ProgressDialog(this);
 			this.dialog.setTitle("Wait...");
 			this.dialog.setMessage("MSR 설정값 수신중입니다.");
@@ -222,6 +225,8 @@ public class DisplayShopDown extends Activity{
 		// The callback is removed first so no toast or dismiss runs after the module is destroyed.
 		KiccReaderModule.setOnKiccReaderFactorCb(null);
 		kiccReaderModule.destroyKiccReaderFactor();
+		if(dialog != null && dialog.isShowing())
+			dialog.dismiss();
 		super.onDestroy();
 	}
 	@Override

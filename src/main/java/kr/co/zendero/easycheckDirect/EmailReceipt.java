@@ -692,6 +692,7 @@ public class EmailReceipt extends Activity
         	}
 
 	        emailProgress.dismiss();
+	        emailTimer.cancel();
     	}
     };   
     

@@ -450,6 +450,7 @@ public class InputAmount extends Activity implements View.OnClickListener {
 		default:
 			break;
 		}
+		chk15handler.removeMessages(0);
 		super.onDestroy();
 	}
 
@@ -529,6 +530,8 @@ public class InputAmount extends Activity implements View.OnClickListener {
 		// 화면 뒤로오면 금액 입력부분으로 다시 화살표 유지
 		super.onRestart();
 		amount.requestFocus();
+		pinflag = false;
+		nextActFlag = false;
 
 		SmartCcmsMain.msgManager.setTransType(trtype_tmp);
 	}

@@ -753,7 +753,8 @@ public class InputCard extends Activity implements OnClickListener {
 							strMsrFlag = "P";
 							break;
 						}
-					} else if (etExpiredMonth.length() == 2) {
+					}
+					if (etExpiredMonth.length() == 2) {
 						if (etInstallment.isFocusable()) {
 							etInstallment.requestFocus();
 						}
@@ -1038,6 +1039,8 @@ public class InputCard extends Activity implements OnClickListener {
 	public void mInitData() {
 
 		CommonUtil.readingtime = 0;
+		pinflag = false;
+		nextActFlag = false;
 
 		strTrack2 = "";
 		strMsrFlag = "";

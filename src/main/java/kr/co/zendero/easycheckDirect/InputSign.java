@@ -435,9 +435,11 @@ public class InputSign extends Activity{
 			File fSaveFile = new File(fDir,FileName);
 			outStream = new FileOutputStream(fSaveFile);
 
-			outStream.write(InData,0,InLen);
-
-			outStream.close();
+			try {
+				outStream.write(InData,0,InLen);
+			} finally {
+				outStream.close();
+			}
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();

@@ -11,6 +11,7 @@ import kicc.module.Define;
 public class Loading extends Activity
 {
 	private LogManager mDb;
+	private Handler mHandler;
 	private VideoView Introvideo;
 
 	@Override
@@ -22,7 +23,7 @@ public class Loading extends Activity
 		mDb.setLogClear();
 		mDb.close();
 		
-		Handler mHandler = new Handler();
+		mHandler = new Handler();
 
 		mHandler.postDelayed(new Runnable(){
 
@@ -57,6 +58,7 @@ public class Loading extends Activity
 	
 	@Override
 	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 }

@@ -566,15 +566,16 @@ public class LogManager extends SQLiteOpenHelper {
 		}
 
 		if(oldversion < 8){
+			// A database from version 5 or older got the whole msr table above.
 			String ALTER_FREQ = "ALTER TABLE "+MSR_TABLE_NAME+" ADD "+TAG_FREQUENCY_R+" text";
-			db.execSQL(ALTER_FREQ);
+			if(oldversion >= 6) db.execSQL(ALTER_FREQ);
 
 			db.execSQL(CREATE_VER_TABLE);
 			// Same single seed row as onCreate, for databases that predate kiccver.
 			db.execSQL("INSERT INTO kiccver VALUES (' ', ' ');"); //msr type : ' '
 		}
 
-		if(oldversion < 9){
+		if(oldversion >= 6 && oldversion < 9){
 			String ALTER_BUFF = "ALTER TABLE "+MSR_TABLE_NAME+" ADD "+TAG_BUFF+" text";
 			db.execSQL(ALTER_BUFF);
 
@@ -665,7 +666,7 @@ public class LogManager extends SQLiteOpenHelper {
 		String bonuscard = SmartCcmsMain.msgManager.getData(13);
 		String pcardnum = bonuscard;
 		if(pcardnum.length() > 0){
-			if(pcardnum.substring(1,1).equals("A"))
+			if(pcardnum.substring(0,1).equals("A"))
 				pcardnum = pcardnum.substring(1, pcardnum.indexOf("="));
 			else{
 				if(pcardnum.indexOf(String.format("%c", 0x1C)) > 0)

@@ -537,6 +537,7 @@ public class MMSReceipt extends Activity{
 	        it.setType("image/jpg");
 	        it.putExtra(Intent.EXTRA_STREAM, myUri);
 	        startActivityForResult(Intent.createChooser(it, "메시지를 선택해주세요"), 0);
+	        emailTimer.cancel();
 
 		
 		}

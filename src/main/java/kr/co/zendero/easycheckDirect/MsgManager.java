@@ -500,7 +500,7 @@ public class MsgManager {
             case TAG_BONUS_CARD_DATA:
                 BonusCardData = tag_str;
                 break;
-            case TAG_BONUS_APPROVAL_NO:
+            case TAG_BONUS_ORI_APPROVAL_NO:
                 BonusApprovalNo = tag_str;
                 break;
             case TAG_LOGON_1:
@@ -1140,11 +1140,11 @@ public class MsgManager {
     	            }
     			} else {
 					char PointWcc = SmartCcmsMain.msgManager.getData(TAG_WCC).charAt(0);
+
+					CardData2 = SmartCcmsMain.msgManager.getData(TAG_CARD_DATA);
 					if (CardData2.indexOf("403131313131") == 0) {
 						this.readingFailFlag = true;
 					}
-
-					CardData2 = SmartCcmsMain.msgManager.getData(TAG_CARD_DATA);
 					tag_len = CardData2.length();
 					tag_idx = TAG_CARD_DATA;
 					send_str = String.format("%03d%04d%s", tag_idx, tag_len, CardData2);
@@ -1294,7 +1294,7 @@ public class MsgManager {
 
         if (BonusApprovalNo.length() > 0){
             tag_len = BonusApprovalNo.length();
-            tag_idx = TAG_BONUS_APPROVAL_NO;
+            tag_idx = TAG_BONUS_ORI_APPROVAL_NO;
             send_str = String.format("%03d%04d%s", tag_idx, tag_len, BonusApprovalNo);
             Define.CustomLog.i("[MsgManager]", String.format("[%03d][%04d][%s]", tag_idx, tag_len, BonusApprovalNo));
             System.arraycopy(send_str.getBytes(), 0, dst_array, MAX_TAG + dpos, send_str.length());

@@ -172,6 +172,7 @@ public class MsrFactor {
 		MSRLogManager = new LogManager(MSRLogConText);
 		rtn = MSRLogManager.getMSRFACTORCount(ModelCode);
 		MSRLogManager.close();
+		exflag = false;
 		if(rtn > 0)
 		{
 			exflag = true;

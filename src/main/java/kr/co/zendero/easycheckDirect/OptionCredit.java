@@ -82,7 +82,7 @@ public class OptionCredit extends Activity {
             rdbtnCredit.setChecked(true);
         }
 
-        str = shopini.getString("리더기종류", "IC형");
+        str = shopini.getString("리더기종류", "MIC형");
         // The IC settings section is shown only for the IC reader.
         if (str.equals("IC형")) {
             rdbtnReaderic.setChecked(true);

@@ -167,7 +167,6 @@ public class OptionEmail extends Activity {
         			Toast.makeText(getBaseContext(), "비밀번호를 확인해주세요. ", Toast.LENGTH_SHORT).show();
         			etEmailPass.requestFocus();
         		} else {
-                	EMPass.delDBEMPass();
         			emailAuthentication();
         		}
         	}
@@ -201,6 +200,7 @@ public class OptionEmail extends Activity {
 				switch (msg.arg1) {
 				case 1:
 					Toast.makeText(OptionEmail.this, "이메일인증 완료", Toast.LENGTH_SHORT).show();
+					EMPass.delDBEMPass();
 					EMPass.setDBEmailPass(strAccount, strPassword);
 
 					boolSuccess = true;
@@ -249,6 +249,7 @@ public class OptionEmail extends Activity {
 				msg.arg1 = 3;
 				emailHandler.sendMessage(msg);
 			}
+			emailTimer.cancel();
 		}
 	};
 	

@@ -226,10 +226,11 @@ public class OptionShopdown extends Activity {
 
     /**
      * Wipes the stored shop info and pre-log before anything is sent, so they are gone even if the
-     * download then fails. Can run only once per activity instance: thProgress and commStart
+     * download then fails. Runs only once per activity instance, since thProgress and commStart
      * cannot be started or scheduled a second time.
      */
     private void doShopDownload() {
+        if(rFlag) return;
         mDb.setDelShopinfo();
         mDb.setDelPrelog();
         showDialog(0);
@@ -626,6 +627,7 @@ public class OptionShopdown extends Activity {
 
     @Override
     protected void onDestroy() {
+        mCountDownTimer.cancel();
         mDb.close();
         super.onDestroy();
         removeDialog(0);

@@ -527,10 +527,11 @@ public class PrintManager {
 				print_msg_two += SmartCcmsMain.kbt.LF;
 				print_msg_two += SmartCcmsMain.kbt.LF;
 
+				final String merchantCopy = print_msg_two;
 				Handler mHandler = new Handler();
 				mHandler.postDelayed(new Runnable() {
 					public void run() {
-						SmartCcmsMain.kbt.KiccBTSendMsg(print_msg_two,sign);
+						SmartCcmsMain.kbt.KiccBTSendMsg(merchantCopy,sign);
 					}
 				}, 4000);
 			}
@@ -880,7 +881,7 @@ public class PrintManager {
 				}
 			}
 
-			if(SmartCcmsMain.msgManager.getData(113).length() > 0) {
+			if(Receipt.getReceiptAcquireName() != null && Receipt.getReceiptAcquireName().length() > 0) {
 				print_msg = print_msg + SmartCcmsMain.kbt.AL + "매  입  사 : " + Receipt.getReceiptAcquireName() + SmartCcmsMain.kbt.LF;
 			}
 
@@ -902,10 +903,11 @@ public class PrintManager {
 				print_msg_two += SmartCcmsMain.kbt.LF;
 				print_msg_two += SmartCcmsMain.kbt.LF;
 				print_msg_two += SmartCcmsMain.kbt.LF;
+				final String merchantCopy = print_msg_two;
 				Handler mHandler = new Handler();
 				mHandler.postDelayed(new Runnable() {
 					public void run() {
-						SmartCcmsMain.kbt.KiccBTSendMsg(print_msg_two,null);
+						SmartCcmsMain.kbt.KiccBTSendMsg(merchantCopy,null);
 					}
 				}, 4000);
 			}
@@ -926,7 +928,7 @@ public class PrintManager {
 			}else{
 				len+=2;
 			}
-			if(len==14 && !line1){
+			if(len>=14 && !line1){
 				rtn += SmartCcmsMain.kbt.LF;
 				line1 = true;
 			}

@@ -151,10 +151,17 @@ public class RePasswd extends Activity {
 	}
 
 	/**
-	 * Returns true only when the entries differ. The OK button reaches this without the length and
-	 * "1234" checks done in the key listeners.
+	 * Returns true when the password is refused: shorter than 4, "1234", or the entries differ.
+	 * The OK button reaches this without the key listeners, so the first two are checked here too.
 	 */
 	private Boolean checkComplete() {
+		if (etPasswd.length() < 4 || etPasswd.getText().toString().equals("1234")) {
+			Toast toast = Toast.makeText(RePasswd.this, etPasswd.length() < 4 ? "비밀번호는 4자리입니다." : "'1234'로 설정할 수 없습니다. 다시 입력해주세요.", Toast.LENGTH_SHORT);
+			toast.setGravity(Gravity.CENTER, 0, 0);
+			toast.show();
+			etPasswd.requestFocus();
+			return true;
+		}
 		// 비밀번호 비교 로직
 		if (etRePasswd.getText().toString().equals(etPasswd.getText().toString())) {
 			// When RE_PASSWORD is false this is the first setup; otherwise it is a password

@@ -86,6 +86,7 @@ public class SmartCcmsMain extends TabActivity {
 	private MountThread mountThread;
 	
 	private Timer mTimer = null;
+	private LocationListener gpsListener;
 	private TimerTask mTask = null;
 	
 	
@@ -363,7 +364,7 @@ public class SmartCcmsMain extends TabActivity {
 		
 		LocationManager locationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
 		
-		LocationListener locationListener = new LocationListener(){
+		gpsListener = new LocationListener(){
 
 			@Override
 			public void onLocationChanged(Location location) {
@@ -391,7 +392,7 @@ public class SmartCcmsMain extends TabActivity {
 		};
 		
 		// A minimum time and distance of 0 ask for every GPS fix to be delivered.
-		locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER,0, 0, locationListener);
+		locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER,0, 0, gpsListener);
 		
 	}
 
@@ -471,6 +472,9 @@ public class SmartCcmsMain extends TabActivity {
     		mountThread.interrupt();
         }
     	
+        if(gpsListener != null)
+        	((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(gpsListener);
+
         // Closes any open link so the reader connection does not outlive the activity.
         if(kbt.KiccCheckConn()>0)
         	kbt.KiccBTClose();
@@ -735,6 +739,7 @@ public class SmartCcmsMain extends TabActivity {
             	}
 
                 finish();
+                mTimer.cancel();
             }
             catch(Exception E)
             {

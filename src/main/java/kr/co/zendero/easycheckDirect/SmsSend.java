@@ -40,7 +40,7 @@ public class SmsSend extends Activity {
 	private final static int	SMS_ISSUER_NAME			= 12;
 	private final static int	SMS_CARD_NO				= 13;
 
-	private int[]			TransactionFlow;
+	private int[]			TransactionFlow = {};
 
 	private TextView		txvNaviTitle;
 	private ImageButton		btnBack, btnHome, btnConfirm, btnCancel;
@@ -86,9 +86,10 @@ public class SmsSend extends Activity {
 		ConnectivityManager mng = (ConnectivityManager) SmsSend.this.getSystemService(Context.CONNECTIVITY_SERVICE);
 
 		// finish() does not end onCreate, so the setup below still runs after this toast.
-		if (!mng.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isAvailable() && !mng.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnected()) {
+		if (mng.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) == null || (!mng.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isAvailable() && !mng.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnected())) {
 			Toast.makeText(this.getBaseContext(), "3G망이 연결되지 않았거나 원활하지 않습니다. \n네트워크 확인후 다시 시도해 주세요!", Toast.LENGTH_LONG).show();
 			this.finish();
+			SmartCcmsMain.Activity_Stack.remove(this);
 		}
 
 		TopNaviInit("SMS서비스");
@@ -317,6 +318,7 @@ public class SmsSend extends Activity {
 			@Override
 			public void onClick(View v) {
 				finish();
+				SmartCcmsMain.Activity_Stack.remove(SmsSend.this);
 			}
 		});
 	}
@@ -344,7 +346,8 @@ public class SmsSend extends Activity {
 				@Override
 				public void onReceive(Context arg0, Intent arg1) {
 					// Each listed code ends the screen through resultConfirm. Any other code
-					// leaves the progress dialog showing and the receiver registered.
+					// leaves the progress dialog showing and the receiver registered until
+					// onDestroy.
 					switch (getResultCode()) {
 					case Activity.RESULT_OK:
 						Toast.makeText(getBaseContext(), "SMS 전송완료", Toast.LENGTH_LONG).show();
@@ -382,6 +385,7 @@ public class SmsSend extends Activity {
 				// screen is popped here instead.
 				Toast.makeText(getBaseContext(), "SMS 전송 실패", Toast.LENGTH_LONG).show();
 				unregisterReceiver(smsBR);
+				smsBR = null;
 				// 액티비티 종료
 				SmartCcmsMain.Activity_Stack.get(SmartCcmsMain.Activity_Stack.size() - 1).finish();
 				SmartCcmsMain.Activity_Stack.remove(SmartCcmsMain.Activity_Stack.size() - 1);
@@ -390,6 +394,13 @@ public class SmsSend extends Activity {
 		}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if (smsBR != null)
+			unregisterReceiver(smsBR);
+		super.onDestroy();
+	}
+
 	@Override
 	public void onBackPressed() {
 		// Back pops the shared stack instead of calling super, so the stack and the open
@@ -405,6 +416,7 @@ public class SmsSend extends Activity {
 	public void resultConfirm() {
 		progDialog.dismiss();
 		unregisterReceiver(smsBR);
+		smsBR = null;
 
 		// 현재 액티비티 종료
 		SmartCcmsMain.Activity_Stack.get(SmartCcmsMain.Activity_Stack.size() - 1).finish();

@@ -121,8 +121,9 @@ public class TabCallcenter extends Activity {
 		
 		ConnectivityManager mng = (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE);
 		
-		// The call is refused only when mobile networking is both unavailable and not connected.
-		if (!mng.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isAvailable() && !mng.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnected()) {
+		// The call is refused when the device has no mobile network, or when it is both unavailable
+		// and not connected.
+		if (mng.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) == null || (!mng.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isAvailable() && !mng.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnected())) {
 			Toast.makeText(this.getBaseContext(), "지원하지 않는 단말기 입니다.", Toast.LENGTH_LONG).show();
 		}
 		else {
@@ -138,6 +139,8 @@ public class TabCallcenter extends Activity {
 				TelephonyManager tMNG = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 				// The listener only logs call-state changes. It is held in a field so it stays
 				// referenced while registered.
+				if (listener != null)
+					tMNG.listen(listener, PhoneStateListener.LISTEN_NONE);
 				listener = new ListenToPhoneState();
 				tMNG.listen(listener, PhoneStateListener.LISTEN_CALL_STATE);
 			} catch (Exception e) {
@@ -148,6 +151,13 @@ public class TabCallcenter extends Activity {
 	}
 	
 	ListenToPhoneState listener;
+
+	@Override
+	protected void onDestroy() {
+		if (listener != null)
+			((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(listener, PhoneStateListener.LISTEN_NONE);
+		super.onDestroy();
+	}
 
 	private class ListenToPhoneState extends PhoneStateListener {
 

@@ -145,6 +145,12 @@ public abstract class AppCase {
 		host.run(50);
 	}
 
+	/** A device without a mobile radio, such as a Wi-Fi-only tablet. */
+	protected void wifiOnly() {
+		shadowOf((android.net.ConnectivityManager) host.app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
+				.setNetworkInfo(android.net.ConnectivityManager.TYPE_MOBILE, null);
+	}
+
 	protected static String toast() {
 		return ShadowToast.getTextOfLatestToast();
 	}

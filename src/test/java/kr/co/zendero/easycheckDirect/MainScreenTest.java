@@ -2,10 +2,14 @@ package kr.co.zendero.easycheckDirect;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.location.LocationManager;
 import android.os.Build;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -58,11 +62,7 @@ public class MainScreenTest extends AppCase {
 		host.run(50);
 		Activity center = main.getLocalActivityManager().getCurrentActivity();
 		assertEquals("- 고객센터 : 000-0000-0000", text(center, R.id.tv_AS_Number));
-		View call = center.findViewById(R.id.btn_TABcall_call);
-		long now = SystemClock.uptimeMillis();
-		call.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
-		call.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
-		answer("\n연결하시겠습니까?\n", DialogInterface.BUTTON_POSITIVE);
+		callCenter(center);
 		Intent dial = host.external.get(host.external.size() - 1);
 		assertEquals(Intent.ACTION_CALL, dial.getAction());
 		assertEquals("tel:000-0000-0000", dial.getDataString());
@@ -72,6 +72,40 @@ public class MainScreenTest extends AppCase {
 		Activity settings = main.getLocalActivityManager().getCurrentActivity();
 		assertTrue(settings instanceof OptionSelect);
 		assertEquals("환경설정", text(settings, R.id.topnavi_TV_title));
+	}
+
+	/** The call button pressed and released, and the call confirmed. */
+	private void callCenter(Activity center) {
+		View call = center.findViewById(R.id.btn_TABcall_call);
+		long now = SystemClock.uptimeMillis();
+		call.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		call.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+		answer("\n연결하시겠습니까?\n", DialogInterface.BUTTON_POSITIVE);
+	}
+
+	@Test
+	public void callCenterOnAWifiOnlyTabletIsRefused() {
+		wifiOnly();
+		SmartCcmsMain main = startMain();
+		main.getTabWidget().getChildTabViewAt(2).performClick();
+		host.run(50);
+		callCenter(main.getLocalActivityManager().getCurrentActivity());
+		assertEquals("지원하지 않는 단말기 입니다.", toast());
+		assertTrue(host.external.isEmpty());
+	}
+
+	@Test
+	public void databaseOfAnOlderVersionIsUpgraded() {
+		java.io.File file = host.app.getDatabasePath("kicc.db");
+		file.getParentFile().mkdirs();
+		SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
+		old.execSQL("CREATE TABLE shopinfo (TID text)");
+		old.execSQL("CREATE TABLE sirlog (SIRDATA text)");
+		old.setVersion(5);
+		old.close();
+		LogManager db = new LogManager(host.app);
+		assertEquals(0, db.getMSRFACTORCount("SHW-M110S"));
+		db.close();
 	}
 
 	@Test
@@ -96,5 +130,6 @@ public class MainScreenTest extends AppCase {
 		main.onBackPressed();
 		answer("\n프로그램을 종료하시겠습니까?\n", DialogInterface.BUTTON_POSITIVE);
 		host.until(() -> host.stack.isEmpty(), 3000);
+		assertTrue(shadowOf((LocationManager) host.app.getSystemService(Context.LOCATION_SERVICE)).getLocationUpdateListeners().isEmpty());
 	}
 }

@@ -103,14 +103,17 @@ public class ReceiptsTest extends AppCase {
 	}
 
 	@Test
-	public void mailPasswordsThatAreShortOrWrongAreRefused() {
+	public void mailPasswordsThatAreShortOrWrongAreRefusedAndTheWorkingOneKept() {
 		SmartCcmsMain main = startShop("1", "MIC형");
+		LogManager db = new LogManager(host.app);
+		db.setEMPass(Servers.MAIL_ACCOUNT, Servers.MAIL_PASSWORD);
+		db.close();
 		setMailAccount(main, "ab");
 		assertEquals("비밀번호를 확인해주세요. ", toast());
 		type(R.id.et_optEmailPass, "wrongpass");
 		host.click(R.id.btn_optEMConfirm);
 		host.until(() -> "인증실패, 비밀번호를 확인해주세요.".equals(toast()), 8000);
-		assertEquals("", EMPass.getDBEMPass().getEmailAddress());
+		assertEquals(Servers.MAIL_PASSWORD, EMPass.getDBEMPass().getEmailPassword());
 	}
 
 	@Test

@@ -65,6 +65,9 @@ public class ShopDownloadTest extends AppCase {
 
 		host.click(R.id.btnDRDConfirm);
 		host.until(RePasswd.class, 2000);
+		host.click(R.id.btn_Ok);
+		assertEquals("비밀번호는 4자리입니다.", toast());
+		assertEquals("", Dealer.getDealerPassword());
 		type(R.id.etInputPW_Pw, "5678");
 		type(R.id.etInputConfirm_Pw, "5678");
 		host.click(R.id.btn_Ok);
@@ -80,6 +83,7 @@ public class ShopDownloadTest extends AppCase {
 	public void wrongCodeEndsOnTheFailureText() {
 		askCode("123456", "1234567890");
 		type(R.id.et_InputAuthNum, String.format("%04d", (Integer.parseInt(issuedCode()) + 1) % 10000));
+		host.top().findViewById(R.id.et_InputAuthNum).dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_ENTER));
 		host.click(R.id.bt_ok);
 		host.until(DisplayShopDown.class, 8000);
 		assertEquals("다운로드실패", text(R.id.tvDRDSubTitle));
@@ -88,7 +92,8 @@ public class ShopDownloadTest extends AppCase {
 	}
 
 	@Test
-	public void unknownMerchantEndsOnTheFailureText() {
+	public void unknownMerchantOnAWifiOnlyTabletEndsOnTheFailureText() {
+		wifiOnly();
 		assertNull(askCode("555555", "1111111111"));
 		assertEquals("원장 미등록", text(R.id.tvDRDRejectMsg));
 	}
