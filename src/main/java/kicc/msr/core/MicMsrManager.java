@@ -561,7 +561,7 @@ public class MicMsrManager {
 					} // ***** end of if
 				} // ***** end of if(AA 00 B)	
 
-				int nCDPos = recognizeredText.indexOf("**#CD**"); 
+				int nCDPos = nCD; 
 
 				if(nCDPos > 0) { // *****3차 버전, CD 확장 데이터	
 					CDflag = true;

@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.telephony.SmsManager;
 import android.view.KeyEvent;
@@ -86,7 +87,8 @@ public class SmsSend extends Activity {
 		ConnectivityManager mng = (ConnectivityManager) SmsSend.this.getSystemService(Context.CONNECTIVITY_SERVICE);
 
 		// finish() does not end onCreate, so the setup below still runs after this toast.
-		if (mng.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) == null || (!mng.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isAvailable() && !mng.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnected())) {
+		NetworkInfo mobile = mng.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		if (mobile == null || (!mobile.isAvailable() && !mobile.isConnected())) {
 			Toast.makeText(this.getBaseContext(), "3G망이 연결되지 않았거나 원활하지 않습니다. \n네트워크 확인후 다시 시도해 주세요!", Toast.LENGTH_LONG).show();
 			this.finish();
 			SmartCcmsMain.Activity_Stack.remove(this);

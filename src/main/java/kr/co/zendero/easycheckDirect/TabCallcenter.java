@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.telephony.PhoneStateListener;
@@ -123,7 +124,8 @@ public class TabCallcenter extends Activity {
 		
 		// The call is refused when the device has no mobile network, or when it is both unavailable
 		// and not connected.
-		if (mng.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) == null || (!mng.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isAvailable() && !mng.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnected())) {
+		NetworkInfo mobile = mng.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		if (mobile == null || (!mobile.isAvailable() && !mobile.isConnected())) {
 			Toast.makeText(this.getBaseContext(), "지원하지 않는 단말기 입니다.", Toast.LENGTH_LONG).show();
 		}
 		else {

@@ -80,7 +80,8 @@ public class ShopDownloadTest extends AppCase {
 	}
 
 	@Test
-	public void wrongCodeEndsOnTheFailureText() {
+	public void wrongCodeOnAWifiOnlyTabletEndsOnTheFailureText() {
+		wifiOnly();
 		askCode("123456", "1234567890");
 		type(R.id.et_InputAuthNum, String.format("%04d", (Integer.parseInt(issuedCode()) + 1) % 10000));
 		host.top().findViewById(R.id.et_InputAuthNum).dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_ENTER));
@@ -92,8 +93,7 @@ public class ShopDownloadTest extends AppCase {
 	}
 
 	@Test
-	public void unknownMerchantOnAWifiOnlyTabletEndsOnTheFailureText() {
-		wifiOnly();
+	public void unknownMerchantEndsOnTheFailureText() {
 		assertNull(askCode("555555", "1111111111"));
 		assertEquals("원장 미등록", text(R.id.tvDRDRejectMsg));
 	}
