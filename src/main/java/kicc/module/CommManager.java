@@ -65,7 +65,7 @@ public class CommManager extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.comm_manager);
 		SmartCcmsMain.Activity_Stack.add(this);
-		spfTransOption = getSharedPreferences("shop.ini", 0);
+		spfTransOption = getSharedPreferences("shop.ini", MODE_PRIVATE);
 		CommonUtil.CurrentActivity = Define.COMM_MANAGER_ACTIVITY;
 
 		new Thread() {

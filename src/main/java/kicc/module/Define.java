@@ -85,22 +85,21 @@ public class Define
 	public final static char TRTYPE_CASH_CUSTOMER_CANCEL = 8;	//현금수요자취소
 	public final static char TRTYPE_CASH_BIZ_APPROVAL = 9;	//현금사업자승인
 	/**
-	 * '\n' is char 10, so the transaction codes run 1 to 31 with no gaps. The escapes elsewhere
-	 * are '\f' = 12, '\016' = 14, '\017' = 15, '\021' = 17, '\023' = 19 and '\025' = 21. A new
-	 * code must not reuse a value from 1 to 31.
+	 * The transaction codes run 1 to 31 with no gaps. A new code must not reuse a value from 1 to
+	 * 31.
 	 */
-	public final static char TRTYPE_CASH_BIZ_CANCEL = '\n';	 //현금사업자취소
+	public final static char TRTYPE_CASH_BIZ_CANCEL = 10;	 //현금사업자취소
 	public final static char TRTYPE_EZPLUS_SAVE = 11; //이지플러스적립
-	public final static char TRTYPE_EZPLUS_SAVE_CANCEL = '\f';	//이지플러스적립취소
+	public final static char TRTYPE_EZPLUS_SAVE_CANCEL = 12;	//이지플러스적립취소
 	public final static char TRTYPE_EZPLUS_USE= 13; //이지플러스사용
-	public final static char TRTYPE_EZPLUS_USE_CANCEL = '\016'; //이지플러스사용취소
-	public final static char TRTYPE_EZPLUS_INQUIRY = '\017';	//이지플러스조회
+	public final static char TRTYPE_EZPLUS_USE_CANCEL = 14; //이지플러스사용취소
+	public final static char TRTYPE_EZPLUS_INQUIRY = 15;	//이지플러스조회
 	public final static char TRTYPE_CASHBAG_SAVE= 16; //캐쉬백적립
-	public final static char TRTYPE_CASHBAG_SAVE_CANCEL = '\021';	//캐쉬백적립취소
+	public final static char TRTYPE_CASHBAG_SAVE_CANCEL = 17;	//캐쉬백적립취소
 	public final static char TRTYPE_CASHBAG_USE = 18; //캐쉬백사용
-	public final static char TRTYPE_CASHBAG_USE_CANCEL = '\023';	//캐쉬백사용취소
+	public final static char TRTYPE_CASHBAG_USE_CANCEL = 19;	//캐쉬백사용취소
 	public final static char TRTYPE_CASHBAG_DISCOUNT = 20; //캐쉬백즉석할인
-	public final static char TRTYPE_CASHBAG_DISCOUNT_CANCEL = '\025';	//캐쉬백즉석할인취소
+	public final static char TRTYPE_CASHBAG_DISCOUNT_CANCEL = 21;	//캐쉬백즉석할인취소
 	public final static char TRTYPE_CASHBAG_INQUIRY = 22; //캐쉬백조회
 	public final static char TRTYPE_EZPLUS_MEMBER_REGISTER = 23;
 	public final static char TRTYPE_EZPLUS_MEMBER_INQUIRY = 24;

@@ -310,7 +310,7 @@ public class KiccReaderModule {
 	MsrKiccModule.OnMsrReaderCb msrcallback = new MsrKiccModule.OnMsrReaderCb() {
 		@Override
 		public void onMsrReader(int state, String msg) {
-			if (state == 0) {
+			if (state == MsrKiccModule.STATE_INIT) {
 				if (myReaderCallback != null) {
 					myReaderCallback.onInit(msg);
 				}
@@ -318,7 +318,7 @@ public class KiccReaderModule {
 				if(myReaderCallback != null){
 					myReaderCallback.onGetStep(Define.MODE_824, 0);
 				}
-			} else if (state == 1) {
+			} else if (state == MsrKiccModule.STATE_READY_OK) {
 				if (myReaderCallback != null) {
 					myReaderCallback.onReadyOk(msg);
 				}
@@ -326,7 +326,7 @@ public class KiccReaderModule {
 				if(myReaderCallback != null){
 					myReaderCallback.onGetStep(Define.MODE_824, 1);
 				}
-			} else if (state == 2) {
+			} else if (state == MsrKiccModule.STATE_READER_CONNECT_FAIL) {
 				if (myReaderCallback != null) {
 					myReaderCallback.onReaderEject();
 				}
@@ -334,17 +334,17 @@ public class KiccReaderModule {
 				if(myReaderCallback != null){
 					myReaderCallback.onGetStep(Define.MODE_824, 0);
 				}
-			} else if (state == 4) {
+			} else if (state == MsrKiccModule.STATE_TRY_AGAIN) {
 				if (myReaderCallback != null) {
 					myReaderCallback.onReaderMsg(msg);
 				}
-			} else if (state == 5 || state == 12) {
+			} else if (state == MsrKiccModule.STATE_WAIT || state == MsrKiccModule.STATE_PSN_RECEIVING) {
 				// 처리 없음
-			} else if (state == 6) {
+			} else if (state == MsrKiccModule.STATE_DATA_RECEIVING) {
 				if (myReaderCallback != null) {
 					myReaderCallback.onReadingStart();
 				}
-			} else if (state == 7) {
+			} else if (state == MsrKiccModule.STATE_DATA_CHECK) {
 				///데이터 받은 후 KiccModule에서 추가한 메소드(사용자취향)로 데이터를 받아서 처리.
 				if (myReaderCallback != null) {
 					// Dereferences _kiccModule. destroyKiccReaderModule unregisters this callback
@@ -355,7 +355,7 @@ public class KiccReaderModule {
 				if(myReaderCallback != null){
 					myReaderCallback.onGetStep(Define.MODE_824, 2);
 				}
-			} else if (state == 11) {
+			} else if (state == MsrKiccModule.STATE_ENC_DATA_COMPLETE) {
 				///데이터 받은 후 KiccModule에서 추가한 메소드(사용자취향)로 데이터를 받아서 처리.
 				if (myReaderCallback != null) {
 					String track2;
@@ -377,7 +377,7 @@ public class KiccReaderModule {
 						myReaderCallback.onGetStep(Define.MODE_824, 5);
 					}
 				}
-			} else if (state == 10) {
+			} else if (state == MsrKiccModule.STATE_BATTERY_CHECK) {
 				String bmsg = "";
 				int bat = 0;
 				// Integer.parseInt throws NumberFormatException for a non-numeric msg. The
@@ -765,7 +765,7 @@ public class KiccReaderModule {
 		if ((readerType == 0 && _kiccModule != null) || (readerType != 0 && _icMsrModule != null)) {
 			// 1 marks normal reading. setICMSRmode uses 20 and 21, and destroyKiccReaderModule
 			// resets it to 0.
-			CommonUtil.CurrentActivity = 1;
+			CommonUtil.CurrentActivity = Define.INPUT_CARD_ACTIVITY;
 			if (readerType == 0) {
 				// MCT always starts with 0 regardless of trtype.
 				_kiccModule.mMsrReadStart(0);
@@ -1217,7 +1217,7 @@ public class KiccReaderModule {
 			}
 			_icMsrModule = null;
 		}
-		CommonUtil.CurrentActivity = 0;
+		CommonUtil.CurrentActivity = Define.MAIN_ACTIVITY;
 	}
 
 	/**
@@ -1228,13 +1228,13 @@ public class KiccReaderModule {
 		if (_icMsrModule == null) {
 			return false;
 		}else if(mode==1) {
-			CommonUtil.CurrentActivity = 20;
+			CommonUtil.CurrentActivity = Define.OPTION_SETSPEED_ACTIVITY;
 			_icMsrModule.setOnReaderDataCb(iccallback, mcontext, ICMsrModule.MODE_SPEED_UNKNOWN);
 		}else if(mode==2) {
-			CommonUtil.CurrentActivity = 21;
+			CommonUtil.CurrentActivity = Define.OPTION_READERAUTH_ACTIVITY;
 			_icMsrModule.setOnReaderDataCb(iccallback, mcontext, ICMsrModule.MODE_AUTH);
 		}else {
-			CommonUtil.CurrentActivity = 1;
+			CommonUtil.CurrentActivity = Define.INPUT_CARD_ACTIVITY;
 			_icMsrModule.setOnReaderDataCb(iccallback, mcontext, ICMsrModule.MODE_READ);
 		}
 		return true;

@@ -168,8 +168,7 @@ public class ICMsrModule {
 			SimpleDateFormat formater = new SimpleDateFormat("yyyyMMddHHmmss", Locale.KOREA);
 			Date current = new Date();
 			String smsg = "";
-			String time = "";
-			time = formater.format(current);
+			String time = formater.format(current);
 			String recvData = null;
 			switch (msg.what) {
 
@@ -435,7 +434,7 @@ public class ICMsrModule {
 										}
 									} else if (recvData.substring(2, 4).equals("01")) {
 										vibe.vibrate(200);        
-										myCallback.onReaderMsg(new String(recvData.substring(4)));
+										myCallback.onReaderMsg(recvData.substring(4));
 									}
 
 								} else {
@@ -478,10 +477,10 @@ public class ICMsrModule {
 													int tracklen = CommonUtils.Hex2ToInt(carddata.substring(4, 6));
 													int tmpkeyindex = CommonUtils.Hex2ToInt(carddata.substring(6, 8));
 													int tmpivindex = CommonUtils.Hex2ToInt(carddata.substring(8, 10));
-													String deccarddata1 = new String(CommonUtil
+													String deccarddata1 = CommonUtil
 															.dbByteArrayToHex(CommonUtil.decryptTextwithIdx(
 																	tmpkeyindex, tmpivindex, carddata.substring(10,
-																			encdatalen * 2 + 10 - 6))));
+																			encdatalen * 2 + 10 - 6)));
 													String deccarddata2 = new String(KiccModule
 															.JNIgetMsrUnCompress(deccarddata1, deccarddata1.length() * 2));
 
@@ -641,9 +640,9 @@ public class ICMsrModule {
 											carddata = recvData.substring(14, encdatalen * 2 + 14 - 6);
 											posendcarddata = encdatalen * 2 + 14 - 6;
 
-											String deccarddata1 = new String(CommonUtil.dbByteArrayToHex(
+											String deccarddata1 = CommonUtil.dbByteArrayToHex(
 													CommonUtil.decryptTextwithIdx(tmpkeyindex, tmpivindex,
-															carddata)));
+															carddata));
 											String deccarddata2 = new String(KiccModule.JNIgetMsrUnCompress(
 													deccarddata1, deccarddata1.length()));
 
@@ -965,8 +964,7 @@ public class ICMsrModule {
 				step = 3;
 				myCallback.onGetStep(commMode, step);
 				formater = new SimpleDateFormat("ddHHmmss", Locale.KOREA);
-				String PKtime = "";
-				PKtime = formater.format(current);
+				String PKtime = formater.format(current);
 				if (PKtime.substring(0, 2).equals("00")) {
 					PKtime = "01" + PKtime.substring(2);
 				}
@@ -1215,8 +1213,8 @@ public class ICMsrModule {
 					// Polled every 100 ms, or 200 ms after a NullPointerException. A value of 1
 					// means the reader is plugged in, and while it is, music volume is held at
 					// maximum.
-					int i = SmartCcmsMain.msrRecv.getMsrReaderChk();
-					MicCheck = i;
+					int readerChk = SmartCcmsMain.msrRecv.getMsrReaderChk();
+					MicCheck = readerChk;
 					if (MicCheck == 1) {
 						int tmpnVol = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 						if (mVol != tmpnVol) {
@@ -1230,13 +1228,13 @@ public class ICMsrModule {
 					// First detection before step 6 starts audio and sending. Unplugging stops
 					// audio, sets volume 10 and reports ejection: onReaderEject after a card read
 					// (step 6 or later), onReaderEject2 otherwise unless backflag is set.
-					if (i == 1 && !setVolFlag && step < 6) {
+					if (readerChk == 1 && !setVolFlag && step < 6) {
 						_audioReceiver.startAudioIO(audio_sendfreq, audio_recvfreq, recodingMode);
 						micStartFlag = true;
 						setVolFlag = true;
 						DataSendStart();
 
-					} else if (i == 0 && setVolFlag) {
+					} else if (readerChk == 0 && setVolFlag) {
 						if (micStartFlag) {
 							_audioReceiver.stopAudioIO();
 						}
@@ -1252,7 +1250,7 @@ public class ICMsrModule {
 								myCallback.onReaderEject2();
 							}
 						}
-					} else if (i == 1 && !micStartFlag) {
+					} else if (readerChk == 1 && !micStartFlag) {
 						// resumeFlag is set after the first poll, so these branches start sending
 						// only on the first poll after onReaderStart.
 						if (!resumeFlag) {
@@ -1260,7 +1258,7 @@ public class ICMsrModule {
 							micStartFlag = true;
 							DataSendStart();
 						}
-					} else if (i == 1 && micStartFlag) {
+					} else if (readerChk == 1 && micStartFlag) {
 						if (!resumeFlag) {
 							DataSendStart();
 
@@ -1347,7 +1345,7 @@ public class ICMsrModule {
 		settingflag = icmsrini.getString("set", "0");
 
 		// Sampling 8, 16 or any other value maps to a 110, 210 or 500 ms transmit delay.
-		Boolean PI = icmsrini.getBoolean("PI", false);
+		boolean PI = icmsrini.getBoolean("PI", false);
 		int Sampling = icmsrini.getInt("pSampling", 8);
 		pSpeedMode = Sampling;
 		if (pSpeedMode == 8) {
@@ -1359,7 +1357,7 @@ public class ICMsrModule {
 		}
 
 		int rSampling = icmsrini.getInt("Sampling", 8);
-		AudioReceiver.setFactor(32, 500);
+		AudioReceiver.setFactor(32, DELAY_32);
 		AudioReceiver.setReverse(PI);
 
 		audio_sendfreq = icmsrini.getInt("Sendfreq", 44100);
@@ -1635,7 +1633,7 @@ public class ICMsrModule {
 				AudioReceiver.setFactor(pSpeedMode, pSpeedDelay);
 				mHandler.sendEmptyMessageDelayed(11, 400);
 			} else {
-				AudioReceiver.setFactor(8, 110);
+				AudioReceiver.setFactor(8, DELAY_8);
 
 				commMode = MODE_READSPEED;
 				myCallback.onSpeedCheckStart();
@@ -2039,7 +2037,7 @@ public class ICMsrModule {
 		String sChar;
 
 		for (int x = 0; x < msgchar.length; x++) {
-			sChar = ("0" + Integer.toHexString((int) (msgchar[x] & 0xFF)) + " ");
+			sChar = ("0" + Integer.toHexString(msgchar[x] & 0xFF) + " ");
 			sb.append(sChar.substring((sChar.length() - 3)));
 		}
 
@@ -2054,7 +2052,7 @@ public class ICMsrModule {
 		String sChar;
 
 		for (int x = 0; x < msgchar.length; x++) {
-			sChar = ("0" + Integer.toHexString((int) (msgchar[x] & 0xFF)) + " ");
+			sChar = ("0" + Integer.toHexString(msgchar[x] & 0xFF) + " ");
 			sb.append(sChar.substring((sChar.length() - 3)));
 		}
 
@@ -2109,7 +2107,7 @@ public class ICMsrModule {
 				// More than 12 trials without an accepted setting fails the scan. Three failed
 				// scans in a row call setICMSRAS with pSpeedMode and reset the persisted count.
 				if (SpeedCnt > 12) {
-					toast = Toast.makeText(nowContext, "속도 설정에 실패하였습니다.\n다시 시도해 주세요", 0);
+					toast = Toast.makeText(nowContext, "속도 설정에 실패하였습니다.\n다시 시도해 주세요", Toast.LENGTH_SHORT);
 					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.show();
 
@@ -2184,11 +2182,11 @@ public class ICMsrModule {
 		if (SpeedCnt == 1 && flag.equals("0")) {
 			SpeedMode = 8;
 			if (pSpeedMode == 8) {
-				AudioReceiver.setFactor(8, 110);
+				AudioReceiver.setFactor(8, DELAY_8);
 			} else if (pSpeedMode == 16) {
-				AudioReceiver.setFactor(16, 210);
+				AudioReceiver.setFactor(16, DELAY_16);
 			} else {
-				AudioReceiver.setFactor(32, 500);
+				AudioReceiver.setFactor(32, DELAY_32);
 			}
 			AudioReceiver.setRecvFactor(8, 44100);
 		}
@@ -2231,8 +2229,8 @@ public class ICMsrModule {
 		mHandler.sendEmptyMessageDelayed(10, 200);
 	}
 
-	private static void setSpeedProgress(int speedCnt2) {
-		myCallback.onGetStep(commMode, speedCnt2);
+	private static void setSpeedProgress(int speedCnt) {
+		myCallback.onGetStep(commMode, speedCnt);
 	}
 
 	static String reqsetspeed;
@@ -2279,7 +2277,7 @@ public class ICMsrModule {
 
 		void onNeedAuth();
 
-		void onGetBat(int bat2, String batver2, String serial);
+		void onGetBat(int readerbat, String ver, String serial);
 
 		void onGetDisplayCardNo(String carddata);
 
@@ -2334,8 +2332,7 @@ public class ICMsrModule {
 				if (i == 0) {
 					Date current = new Date();
 					SimpleDateFormat formater2 = new SimpleDateFormat("ddHHmmss", Locale.KOREA);
-					String PKtime = "";
-					PKtime = formater2.format(current);
+					String PKtime = formater2.format(current);
 					if (PKtime.substring(0, 2).equals("00")) {
 						PKtime = "01" + PKtime.substring(2);
 					}

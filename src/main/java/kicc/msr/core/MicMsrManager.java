@@ -180,7 +180,7 @@ public class MicMsrManager {
 				} 
 			} // ***** end of loop
 
-			retRunData(96); // ****** 카드삽입 이미지를 보여줌.
+			retRunData(Define.MIC_MSR_CARDREAD_REQ_DISPLAY); // ****** 카드삽입 이미지를 보여줌.
 
 			// Power stays off while the tones play and comes back on 200 ms after the last one.
 			setKeySendStat(1); // ****** 전원 OFF
@@ -208,13 +208,13 @@ public class MicMsrManager {
 
 	public class AndroidAudioDevice_Power {
 		short[] buffer = new short[1024];
-		int nCuurentValue;
+		int nCurrentValue;
 		int nMax;
 		AudioTrack power_track;
 
 		public AndroidAudioDevice_Power() {
 			// The current volume is saved so audio_release can restore it.
-			nCuurentValue = MsrKiccModule.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+			nCurrentValue = MsrKiccModule.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 			nMax   = MsrKiccModule.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 
 			try {
@@ -231,8 +231,7 @@ public class MicMsrManager {
 			int intSize = AudioTrack.getMinBufferSize(44100, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT);
 			power_track = new AudioTrack(AudioManager.STREAM_MUSIC, 44100, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT, intSize, AudioTrack.MODE_STREAM);
 			// ***** 음량 세팅 값
-			float power_volume = 0;
-			power_volume = (float)AudioTrack.getMaxVolume();
+			float power_volume = AudioTrack.getMaxVolume();
 			power_track.setStereoVolume(power_volume , power_volume);
 			power_track.play();
 		}
@@ -253,7 +252,7 @@ public class MicMsrManager {
 
 		private void audio_release() { 
 			// ***** 볼륨 복구
-			MsrKiccModule.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, nCuurentValue, 0);
+			MsrKiccModule.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, nCurrentValue, 0);
 			power_track.stop();
 			power_track.release();
 		}
@@ -292,10 +291,10 @@ public class MicMsrManager {
 		// anything else gives two. stop() reads it again, so it must not change while running.
 		if(kiccini.getString("reserve2", " ").equals("SINGLE") == false){
 			CreatePowerHzSecond = new SendHz_Power();
-			CreatePowerHzSecond.device.nCuurentValue = CreatePowerHzFirst.device.nCuurentValue;
+			CreatePowerHzSecond.device.nCurrentValue = CreatePowerHzFirst.device.nCurrentValue;
 			if(kiccini.getString("reserve2", " ").equals("TRIPLE")) {
 				CreatePowerHzThird = new SendHz_Power();
-				CreatePowerHzThird.device.nCuurentValue = CreatePowerHzFirst.device.nCuurentValue;
+				CreatePowerHzThird.device.nCurrentValue = CreatePowerHzFirst.device.nCurrentValue;
 			}
 		}
 		// Set before the threads start, because their loop exits at once while started is false.
@@ -308,7 +307,7 @@ public class MicMsrManager {
 			}
 		}
 		// ***** 카드번호 전송 지연이 필요한 모델
-		if(PhoneModel.indexOf("SHW-M180") >= 0 || PhoneModel.indexOf("SHW-M130") >= 0 || PhoneModel.indexOf("SHW-M110") >= 0) { 
+		if(PhoneModel.indexOf(Define.GALAXY_TAB7) >= 0 || PhoneModel.indexOf(Define.GALAXY_K) >= 0 || PhoneModel.indexOf(Define.GALAXY_S) >= 0) { 
 			DelayModel = true;
 		}
 		recordTask.execute();
@@ -488,45 +487,44 @@ public class MicMsrManager {
 	//-------------------------------------------------------------------------
 	public int retRunData(int Ind) {
 
-		int retStatus;
-		retStatus = 1;
+		int retStatus = 1;
 		readerVer = 0;
 
 		Define.CustomLog.e("Track2 Data_2: ", String.format("     %s", recognizeredText));
 
 		switch (Ind) { 
 
-		case 0:        // *****C 받은경우 카드 인식 시작 메세지 전송
+		case Define.MSR_DATA_RECEIVE_START:        // *****C 받은경우 카드 인식 시작 메세지 전송
 			msgEvent2.raiseEvent(this, new MsgEventArgs("C"));
 			break;
-		case 3:  // ***** ICCARD CHECK 요청
+		case Define.MIC_MSR_POWER_DOWN:  // ***** ICCARD CHECK 요청
 			setKeySendStat(1);
 			break;
-		case 4:
+		case Define.MIC_MSR_POWER_UP:
 			setKeySendStat(2);// ***** ICCARD CHECK 완료 (ICC 신호 없음)
 			break;
-		case 2:   
+		case Define.MIC_MSR_RELEASE:   
 			msgEvent2.raiseEvent(this, new MsgEventArgs("MIC RELEASE"));
 			stop();
 			break;
-		case 5:  
+		case Define.MIC_MSR_RECONNECT:  
 			msgEvent2.raiseEvent(this, new MsgEventArgs("RECONNECT"));
 			break;
-		case 95:
+		case Define.MIC_MSR_KEY_SEND:
 			msgEvent2.raiseEvent(this, new MsgEventArgs("DISPLAYKEYSEND"));
 			break;
-		case 96:
+		case Define.MIC_MSR_CARDREAD_REQ_DISPLAY:
 			msgEvent2.raiseEvent(this, new MsgEventArgs("DISPLAYCARDREAD"));				
 			break;
-		case 97: // ***** MSR
-		case 99: // ***** READER VER/BATT PER
+		case Define.MIC_MSR_CLEAR_BUFFER: // ***** MSR
+		case Define.MSR_READER_DETECT: // ***** READER VER/BATT PER
 
 
 			if(recognizeredText.indexOf("*02*ABCD") >= 0){ 
 				msgEvent2.raiseEvent(this, new MsgEventArgs("ReRead"));
 			}
 
-			if(Ind == 99) { // ***** 리더기 상태값 체크
+			if(Ind == Define.MSR_READER_DETECT) { // ***** 리더기 상태값 체크
 				int nPos = recognizeredText.indexOf("AABC"); 
 				int nCD = recognizeredText.indexOf("**#CD**");
 				// Fewer than 10 characters from "AABC" to the end (18 with a CD field), or fewer
@@ -549,7 +547,6 @@ public class MicMsrManager {
 					recognizeredText.getChars(nProcess + 5, nProcess + 7, cProcess, 0); 
 					// Two digits follow "AA00B", but only the units digit becomes readerVer, e.g.
 					// "AA00B12" gives 2.
-					int nTens = (cProcess[0] - 48) * 10;
 					nPCount = (cProcess[1] - 48) * 1;
 
 					if((cProcess[0] - 48) >= 0 && (cProcess[0] - 48) <= 9 && (cProcess[1] - 48) >= 0 && (cProcess[1] - 48) <= 9) {
@@ -673,7 +670,7 @@ public class MicMsrManager {
 			ReadDataLen = 0;
 
 			break;
-		case 98:// *****TextCardNum 97에서 98로 구분함 
+		case Define.MSR_TEXT_CARDINFO_RECEIVE:// *****TextCardNum 97에서 98로 구분함 
 			retStatus = procTextcardNum(); // ***** TextCardNum 처리
 			break;
 		default: 

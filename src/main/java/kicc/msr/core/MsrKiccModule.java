@@ -16,6 +16,7 @@ import android.widget.Toast;
 import java.util.List;
 
 import kicc.module.CommManager;
+import kicc.module.Define;
 
 import kr.co.zendero.easycheckDirect.CommonUtil;
 
@@ -30,11 +31,8 @@ public class MsrKiccModule implements IEventHandler<MsgEventArgs> {
 	public static AudioManager audioManager;
 	public static ActivityManager activityManager;
 	
-	@SuppressWarnings("deprecation")
 	public static String strMsrFlag = "";
-	@SuppressWarnings("deprecation")
 	public static String strMsrData = "";
-	@SuppressWarnings("deprecation")
 	public static String strTrack2 = "";
 	
 	public static String PhoneModel = "";
@@ -103,7 +101,7 @@ public class MsrKiccModule implements IEventHandler<MsgEventArgs> {
 	
 		msrRecv = new MsrReaderReceiver(); // 동글형 타입, 마이크 타입 분기시키는 리시버
 		msrInf = new IntentFilter(); //동글형 리더기가 psn값 안 읽힐때 대처하기 위해ACTION_HEADSET_PLUG 호출.
-		msrInf.addAction("android.intent.action.HEADSET_PLUG");
+		msrInf.addAction(Intent.ACTION_HEADSET_PLUG);
 		tmpcontext.registerReceiver(msrRecv, msrInf);
 		
 		if(myCallback != null){
@@ -171,7 +169,6 @@ public class MsrKiccModule implements IEventHandler<MsgEventArgs> {
 	/*
 	 * CardNo 수신하는 함수.
 	 */
-	@SuppressWarnings("deprecation")
 	public String getCardNo(){
 		String cardNo = "";
 		
@@ -202,7 +199,6 @@ public class MsrKiccModule implements IEventHandler<MsgEventArgs> {
 	/*
 	 * Track2 리턴하는 함수.
 	 */
-	@SuppressWarnings("deprecation")
 	public String getTrack2(){
 		String track2 = "";
 		
@@ -457,9 +453,9 @@ public class MsrKiccModule implements IEventHandler<MsgEventArgs> {
 		// Reader threads post only to hdChild, which copies arg1 into a fresh hdMain message, so
 		// the arg1 code is the only thing the main handler sees.
 		hdChild = new Handler() {
-			public void handleMessage(Message msg2) {
+			public void handleMessage(Message msg) {
 				Message toMainMsg = hdMain.obtainMessage();
-				toMainMsg.arg1 = msg2.arg1;
+				toMainMsg.arg1 = msg.arg1;
 				toMainMsg.sendToTarget();
 			}
 		};
@@ -681,15 +677,13 @@ public class MsrKiccModule implements IEventHandler<MsgEventArgs> {
 							for(int i=0; i<list.size(); i++){ 
 							
 								ActivityManager.RunningAppProcessInfo info = list.get(i); 
-								// Importance 100 is the foreground level and 400 the cached or
-								// background level in ActivityManager.RunningAppProcessInfo.
-								if(info.processName.equals("kr.co.zendero.easycheckDirect") && info.importance == 100){ 
-									Intent intent = new Intent("com.android.music.musicservicecommand");  
-									intent.putExtra("command","stop"); 
+								if(info.processName.equals(Define.PROCCESS_NAME) && info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND){ 
+									Intent intent = new Intent(Define.MUSIC_SERVICE_COMMAND);  
+									intent.putExtra(Define.COMMAND, Define.MUSIC_COMMAND_STOP); 
 									tmpcontext.sendBroadcast(intent);
 								} 
 								
-								if(info.processName.equals("kr.co.zendero.easycheckDirect") && info.importance == 400)
+								if(info.processName.equals(Define.PROCCESS_NAME) && info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND)
 								{
 									MicMsrManager.setStarted(false);
 								}
