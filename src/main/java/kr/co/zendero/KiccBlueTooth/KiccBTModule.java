@@ -44,7 +44,7 @@ public class KiccBTModule extends Activity {
 	    private static boolean chk_first = false;
 	    private static boolean sendflag = false;
 	    private static boolean chkflag = false;
-	    private static boolean timeoufflag = false;
+	    private static boolean timeoutflag = false;
 	    /**
 	     * 0 means idle, 1 means a status check is awaiting its reply, and 2 means a reply is
 	     * awaited and a print frame is waiting to go out.
@@ -73,7 +73,6 @@ public class KiccBTModule extends Activity {
 	     */
 	    public KiccBTModule(Context app_c) {
 	    	mcontext = app_c;
-	    	kiccBTAdapter = null;
 	    	kiccBTAdapter = BluetoothAdapter.getDefaultAdapter();
 	    	this.mTimer = new Timer( );
 	    	mNotificationManager = (NotificationManager) mcontext.getSystemService(Context.NOTIFICATION_SERVICE); 
@@ -99,7 +98,7 @@ public class KiccBTModule extends Activity {
 	    
 	    
 	    public boolean KiccTimeOutFlag() {
-	    	return timeoufflag;	    	
+	    	return timeoutflag;	    	
 	    }
 	    
 	    public void KiccSendFlagInit() {
@@ -141,9 +140,7 @@ public class KiccBTModule extends Activity {
 	    
 	    
 	    public void KiccBTOff() {
-	    	kiccBTAdapter.isEnabled();
 	 	   	kiccBTService = null;
-	 	   	this.mStatusTimer = null;
 	    	this.mStatusTimer = new Timer();
 	 	   	if(kiccBTAdapter.isEnabled()) {
 	 	   		btsvc_status = 0;
@@ -155,7 +152,7 @@ public class KiccBTModule extends Activity {
 	    private static String toHexString(byte[] buf) {
 	        StringBuffer sb = new StringBuffer();
 	        for (int i = 0; i < buf.length; i++)
-	            sb.append( Integer.toHexString(256 + ((int) buf[i]&0xFF)).substring(1));
+	            sb.append( Integer.toHexString(256 + (buf[i]&0xFF)).substring(1));
 	        return sb.toString();
 	    }
 	    
@@ -217,11 +214,11 @@ public class KiccBTModule extends Activity {
 	    	  // Each control byte is below 0x80, so formatting it as a char and encoding it yields
 	    	  // exactly one byte. The check frame is 0x05, a length of 2, then the two payload
 	    	  // bytes 0x02 0x02.
-	    	  System.arraycopy(String.format("%c", (int)0x05).getBytes(), 0, checkmsg, 0, 1);
+	    	  System.arraycopy(String.format("%c", 0x05).getBytes(), 0, checkmsg, 0, 1);
 	          byte[] emsglen = intToByteArray(2);
 	          System.arraycopy(emsglen, 2, checkmsg, 1, 2);
-	          System.arraycopy(String.format("%c",(int)0x02).getBytes(), 0, checkmsg, 3, 1);
-	          System.arraycopy(String.format("%c",(int)0x02).getBytes(), 0, checkmsg, 4, 1);
+	          System.arraycopy(String.format("%c", 0x02).getBytes(), 0, checkmsg, 3, 1);
+	          System.arraycopy(String.format("%c", 0x02).getBytes(), 0, checkmsg, 4, 1);
 	          
 	          this.r_sendmsg = new byte[checkmsg.length];
 	          System.arraycopy(checkmsg, 0, this.r_sendmsg, 0, checkmsg.length);
@@ -234,11 +231,11 @@ public class KiccBTModule extends Activity {
 	    
 	    public void KiccBTUseCheck() {
 	    	byte[] checkmsg = new byte[5];
-	   	    System.arraycopy(String.format("%c", (int)0x05).getBytes(), 0, checkmsg, 0, 1);
+	   	    System.arraycopy(String.format("%c", 0x05).getBytes(), 0, checkmsg, 0, 1);
 	            byte[] emsglen = intToByteArray(2);
 	            System.arraycopy(emsglen, 2, checkmsg, 1, 2);
-	            System.arraycopy(String.format("%c",(int)0x02).getBytes(), 0, checkmsg, 3, 1);
-	            System.arraycopy(String.format("%c",(int)0x01).getBytes(), 0, checkmsg, 4, 1);
+	            System.arraycopy(String.format("%c", 0x02).getBytes(), 0, checkmsg, 3, 1);
+	            System.arraycopy(String.format("%c", 0x01).getBytes(), 0, checkmsg, 4, 1);
 	            
 	            this.r_sendmsg = new byte[checkmsg.length];
 	            System.arraycopy(checkmsg, 0, this.r_sendmsg, 0, checkmsg.length);
@@ -250,11 +247,11 @@ public class KiccBTModule extends Activity {
 
 	     public void KiccBTPowerOff() {
 	    	byte[] checkmsg = new byte[5];
-	    	System.arraycopy(String.format("%c", (int)0x05).getBytes(), 0, checkmsg, 0, 1);
+	    	System.arraycopy(String.format("%c", 0x05).getBytes(), 0, checkmsg, 0, 1);
 	            byte[] emsglen = intToByteArray(2);
 	            System.arraycopy(emsglen, 2, checkmsg, 1, 2);
-	            System.arraycopy(String.format("%c",(int)0x02).getBytes(), 0, checkmsg, 3, 1);
-	            System.arraycopy(String.format("%c",(int)0x03).getBytes(), 0, checkmsg, 4, 1);
+	            System.arraycopy(String.format("%c", 0x02).getBytes(), 0, checkmsg, 3, 1);
+	            System.arraycopy(String.format("%c", 0x03).getBytes(), 0, checkmsg, 4, 1);
 	            
 	            this.r_sendmsg = new byte[checkmsg.length];
 	            System.arraycopy(checkmsg, 0, this.r_sendmsg, 0, checkmsg.length);
@@ -274,9 +271,9 @@ public class KiccBTModule extends Activity {
 	     	  int sign_size = 0;
 	     	  
 	    	  //블루투스 연결이 되어 있는 경우에 해당한다.
-	    	  if(kiccBTService.getState() == 3) {
-	               // Sends only while the service reports state 3, the value mHandler treats as
-	               // connected; otherwise the request is dropped without a message.
+	    	  if(kiccBTService.getState() == BluetoothService.STATE_CONNECTED) {
+	               // Sends only while the service reports a connected link; otherwise the request
+	               // is dropped without a message.
 	               if(sendflag) { 
 	            	   toastmsg("인쇄 중입니다...");
 	               }else {
@@ -429,7 +426,7 @@ public class KiccBTModule extends Activity {
 		         				this.chkrecvflag = 2;
 		         			}
 		         			// Cleared only when a status (0x02) reply is handled.
-		         			timeoufflag = true;
+		         			timeoutflag = true;
 		         		}
 	               } 
 	    	  }
@@ -502,7 +499,7 @@ public class KiccBTModule extends Activity {
 			            switch (msg.what) {
 			             case MESSAGE_STATE_CHANGE:				            	
 			                 switch (msg.arg1) {
-			                 case 3: //연결됨
+			                 case BluetoothService.STATE_CONNECTED: //연결됨
 			                	 connect_state = 2;	
 			                	 btsvc_status = 0;
 			                	 mNotificationManager.cancelAll();
@@ -515,7 +512,7 @@ public class KiccBTModule extends Activity {
 		                	     // every 5 seconds.
 		                	     mStatusTimer.schedule(mStatusTask, 1000, 5000); 
 			                     break;
-			                 case 2: //연결중
+			                 case BluetoothService.STATE_CONNECTING: //연결중
 			                	 connect_state = 1;
 			                	 setMood(0);
 			                     mTask = new task();
@@ -524,7 +521,7 @@ public class KiccBTModule extends Activity {
 			                     mTimer.schedule(mTask, 15000);                     
 			                     break;
 			                  case 1:
-			                  case 0:
+			                  case BluetoothService.STATE_NONE:
 			                	  mNotificationManager.cancelAll();
 			                	  connect_state = 0;	
 			                	  pt_state = -1;
@@ -550,12 +547,12 @@ public class KiccBTModule extends Activity {
 						    		 // As read here, byte 0 of a reply is 0x06, byte 3 is the
 						    		 // reply kind (0x01 print result, 0x02 status) and byte 4 is
 						    		 // the result.
-						    		 if(readMessage.substring(0, 1).equals(String.format("%c", (int)0x06))) {//transmission OK.
+						    		 if(readMessage.substring(0, 1).equals(String.format("%c", 0x06))) {//transmission OK.
 						    			 //데이터의 길이가 4보다 크면 정상적으로 받은것이다.
 						    			 if(readMessage.length() > 4) {   				 
 							    			 //수신된 정보가 출력 현황정보(0x01)인 경우이다.
-							    			 if(readMessage.substring(3, 4).equals(String.format("%c", (int)0x01))) {
-							    				 if(readMessage.substring(4, 5).equals(String.format("%c", (int)0x06))) {//출력 성공
+							    			 if(readMessage.substring(3, 4).equals(String.format("%c", 0x01))) {
+							    				 if(readMessage.substring(4, 5).equals(String.format("%c", 0x06))) {//출력 성공
 							    					 r_count = 0;
 							    					 sendflag = false;
 							    				 }else {//출력 실패						    					
@@ -570,7 +567,7 @@ public class KiccBTModule extends Activity {
 							    					 }
 							    				 }
 							    			 //수신된 정보가 상태 현황정보(0x02)인 경우이다.
-							    			 }else if(readMessage.substring(3, 4).equals(String.format("%c", (int)0x02))) {
+							    			 }else if(readMessage.substring(3, 4).equals(String.format("%c", 0x02))) {
 							    				 try {
 							    				 // The status is a single ASCII digit; a non-digit
 							    				 // keeps the previous pt_state.
@@ -590,7 +587,7 @@ public class KiccBTModule extends Activity {
 							    					 chkrecvflag = 0;
 							    				 }
 							    				 
-							    				 timeoufflag = false;
+							    				 timeoutflag = false;
 							    			 }
 						    			 }
 						    		 }
