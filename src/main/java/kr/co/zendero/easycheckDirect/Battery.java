@@ -47,7 +47,7 @@ public class Battery extends PopView {
         batVer = (TextView) root.findViewById(R.id.bat_ver);
         
         //쉐어드로 값 가져오기
-        spfTransOption  = context.getSharedPreferences("shop.ini", 0);
+        spfTransOption  = context.getSharedPreferences("shop.ini", Context.MODE_PRIVATE);
         strMsrReaderType = spfTransOption.getString("리더기종류", "IC형");
         // Any value other than "MIC형", including the default, takes the else branch.
         if( strMsrReaderType.equals("MIC형")){

@@ -33,6 +33,8 @@ import java.io.UnsupportedEncodingException;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import kicc.module.Define;
+
 public class DisplayResult extends Activity {
 	private ImageButton btnBack;
 	private ImageButton btnHome;
@@ -128,7 +130,7 @@ public class DisplayResult extends Activity {
 
 		EMPass.setEMPassConText(this);
 		SmartCcmsMain.Activity_Stack.add(this);
-		CommonUtil.CurrentActivity = 7;
+		CommonUtil.CurrentActivity = Define.DISPLAY_RESULT_ACTIVITY;
 
 		shopini = getSharedPreferences("shop.ini",Context.MODE_PRIVATE);
 		editor = shopini.edit();
@@ -152,9 +154,9 @@ public class DisplayResult extends Activity {
 
 		// 상단 객체 선언
 		btnBack = (ImageButton) findViewById(R.id.topnavi_BT_back);
-		btnBack.setVisibility(4);
+		btnBack.setVisibility(View.INVISIBLE);
 		btnHome = (ImageButton) findViewById(R.id.topnavi_BT_home);
-		btnHome.setVisibility(4);
+		btnHome.setVisibility(View.INVISIBLE);
 		tvTitle = (TextView) findViewById(R.id.topnavi_TV_title);
 
 		// 서브 타이틀 객체 선언
@@ -1230,7 +1232,7 @@ if(strGpsUse.equals("YES")){
 		StringBuffer sb = new StringBuffer();
 
 		for (int i = 0; i < buf.length; i++) {
-			sb.append(Integer.toHexString((int) ((buf[i] & 0xFF) + 0x100))
+			sb.append(Integer.toHexString((buf[i] & 0xFF) + 0x100)
 					.substring(1));
 		}
 		return sb.toString();
@@ -1378,13 +1380,13 @@ if(strGpsUse.equals("YES")){
 	@Override
 	protected void onPause() {
 		super.onPause();
-		CommonUtil.CurrentActivity = 0;
+		CommonUtil.CurrentActivity = Define.MAIN_ACTIVITY;
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		CommonUtil.CurrentActivity = 7;
+		CommonUtil.CurrentActivity = Define.DISPLAY_RESULT_ACTIVITY;
 
 	}
 

@@ -238,7 +238,7 @@ public class InputAmount extends Activity implements View.OnClickListener {
 		}
 		
 		// 부가코드 설정값을 읽기 위해 SharedPreferences 초기화
-				spfTransOption = getSharedPreferences("shop.ini", 0);
+				spfTransOption = getSharedPreferences("shop.ini", MODE_PRIVATE);
 				
 				// 부가코드 상태 읽기
 				strCodeInputUse = spfTransOption.getString("부가코드", "사용");

@@ -406,7 +406,7 @@ public class InputCard extends Activity implements OnClickListener {
 		@Override
 		public void onReaderError() {
 
-			Toast.makeText(InputCard.this, "EasyCheck Mobile을 재시작해 주세요",1).show();
+			Toast.makeText(InputCard.this, "EasyCheck Mobile을 재시작해 주세요", Toast.LENGTH_LONG).show();
 
 			try {
 				SmartCcmsMain.Activity_Stack.get(SmartCcmsMain.Activity_Stack.size() - 1).finish();
@@ -532,7 +532,7 @@ public class InputCard extends Activity implements OnClickListener {
 		
 		strCreditType = ShopInfo.getShopDealType();
 		
-		spfTransOption = getSharedPreferences("shop.ini", 0);
+		spfTransOption = getSharedPreferences("shop.ini", MODE_PRIVATE);
 		
 		strMsrReaderType = spfTransOption.getString("리더기종류", "IC형");
 		
@@ -938,7 +938,7 @@ public class InputCard extends Activity implements OnClickListener {
 			SmartCcmsMain._kiccModule.getPK();
 		}
 
-		CommonUtil.CurrentActivity = 1;
+		CommonUtil.CurrentActivity = Define.INPUT_CARD_ACTIVITY;
 	}
 
 	public void showkeyindlg()
@@ -968,7 +968,7 @@ public class InputCard extends Activity implements OnClickListener {
 
 	@Override
 	protected void onStart() {
-		CommonUtil.CurrentActivity = 1;
+		CommonUtil.CurrentActivity = Define.INPUT_CARD_ACTIVITY;
 		super.onStart();
 	}
 
@@ -1006,7 +1006,7 @@ public class InputCard extends Activity implements OnClickListener {
 		} else {
 			SmartCcmsMain._kiccModule.startReader(0);
 		}
-		CommonUtil.CurrentActivity = 1;
+		CommonUtil.CurrentActivity = Define.INPUT_CARD_ACTIVITY;
 
 		if (spfTransOption.getString("IC비밀번호사용", "NOTUSE").equals("USE")) {
 			SmartCcmsMain._kiccModule.setPinOption(1);

@@ -50,9 +50,9 @@ public class InputSign extends Activity{
 		SmartCcmsMain.Activity_Stack.add(this);			//작업스택 클래스 추가
 
 		g_strTid = ShopInfo.getShopTID();
-		spfTransOption = getSharedPreferences("shop.ini", 0);
+		spfTransOption = getSharedPreferences("shop.ini", MODE_PRIVATE);
 
-		spfSignOption = getSharedPreferences("sign.ini", 0);
+		spfSignOption = getSharedPreferences("sign.ini", MODE_PRIVATE);
 		spfEditor = spfSignOption.edit();
 
 		setContentView(R.layout.input_sign);
@@ -457,7 +457,7 @@ public class InputSign extends Activity{
 		if(OutType == "String")
 		{
 			byte[] byTmp =(byte[])Obj;
-			o =(String) new String(byTmp);
+			o = new String(byTmp);
 		}
 		else if(OutType == "Byte")
 		{
