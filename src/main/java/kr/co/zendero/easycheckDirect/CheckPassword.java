@@ -54,7 +54,7 @@ public class CheckPassword extends Activity {
 
         Intent i = getIntent();
         
-        shopini = getSharedPreferences("shop.ini", 0);
+        shopini = getSharedPreferences("shop.ini", MODE_PRIVATE);
 		editor = shopini.edit();
         
 		// Called when a factor request finishes. It dismisses the progress dialog, so the dialog

@@ -62,7 +62,7 @@ public class DisplayShopDown extends Activity{
 		setContentView(R.layout.display_result_down);
 		
 		// Mode 0 is MODE_PRIVATE.
-		shopini = getSharedPreferences("shop.ini", 0);	
+		shopini = getSharedPreferences("shop.ini", MODE_PRIVATE);	
 		editor = shopini.edit();
 
 		SmartCcmsMain.Activity_Stack.add(this);    

@@ -24,6 +24,8 @@ import java.io.FileOutputStream;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import kicc.module.Define;
+
 public class MMSReceipt extends Activity{
 	private final int TAG_NONE=0;
 	private final int TAG_CREDIT=1;
@@ -59,7 +61,7 @@ public class MMSReceipt extends Activity{
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		setContentView(R.layout.mms_receipt);
-		CommonUtil.CurrentActivity = 17;
+		CommonUtil.CurrentActivity = Define.MMS_ACTIVITY;
 
 		
 		spfTransOption = getSharedPreferences("shop.ini",Activity.MODE_PRIVATE);

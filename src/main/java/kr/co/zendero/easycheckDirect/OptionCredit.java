@@ -67,7 +67,7 @@ public class OptionCredit extends Activity {
         ll_icmsrsetting = (LinearLayout)  findViewById(R.id.ll_icmsrsetting);
 
 
-        shopini = getSharedPreferences("shop.ini", 0);
+        shopini = getSharedPreferences("shop.ini", MODE_PRIVATE);
         editor = shopini.edit();
 
         Navi_title.setText("신용거래 설정");

@@ -57,7 +57,7 @@ public class OptionEmail extends Activity {
 		spinEmailList = (Spinner) findViewById(R.id.sp_optEmailList);
 		
 		if (call_flag.equals("display")) {
-			btnHome.setVisibility(8);
+			btnHome.setVisibility(View.GONE);
 		}
 		
 		btnConfirm = (ImageButton) findViewById(R.id.btn_optEMConfirm);
@@ -145,7 +145,7 @@ public class OptionEmail extends Activity {
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				
 				if(event.getAction() == KeyEvent.ACTION_DOWN){
-					if(keyCode == 66) {
+					if(keyCode == KeyEvent.KEYCODE_ENTER) {
 						confirmCheck();
 					}
 				}

@@ -245,7 +245,7 @@ public class OptionSelect extends Activity {
 				// when the toast blocks entry. A duration of 0 is Toast.LENGTH_SHORT.
 				CommonUtil.ConnectedInd = 0;
 				if(SmartCcmsMain._isCardAlive){
-					 Toast.makeText(OptionSelect.this, "디바이스 초기화 중입니다.", 0).show();
+					 Toast.makeText(OptionSelect.this, "디바이스 초기화 중입니다.", Toast.LENGTH_SHORT).show();
 				}else{
 					Intent intent = new Intent(OptionSelect.this, Option_readerauth.class);
 					startActivity(intent);

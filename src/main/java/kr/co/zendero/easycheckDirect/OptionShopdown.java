@@ -418,7 +418,7 @@ public class OptionShopdown extends Activity {
         ShopInfo.setShopData(this);
 
         // Mode 0 is MODE_PRIVATE.
-        shopini = getSharedPreferences("shop.ini", 0);
+        shopini = getSharedPreferences("shop.ini", MODE_PRIVATE);
         editor = shopini.edit();
         editor.putString("ShopTel", SHOPPHONE);
         editor.putString("리더기종류", "MIC형");

@@ -77,7 +77,7 @@ public class Option_readerauth extends Activity {
 		});
 
 		btnConfirm.setVisibility(View.GONE);
-		CommonUtil.CurrentActivity = 21;
+		CommonUtil.CurrentActivity = Define.OPTION_READERAUTH_ACTIVITY;
 
 		// A new module replaces the shared instance. onDestroy stops and destroys whatever
 		// instance the field holds at that point.

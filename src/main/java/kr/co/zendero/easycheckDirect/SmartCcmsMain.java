@@ -233,7 +233,7 @@ public class SmartCcmsMain extends TabActivity {
         	
         };
         
-        spfTransOption = (SharedPreferences) getSharedPreferences("shop.ini", Activity.MODE_PRIVATE);
+        spfTransOption = getSharedPreferences("shop.ini", Activity.MODE_PRIVATE);
         
         editor = spfTransOption.edit();
         
@@ -338,7 +338,7 @@ public class SmartCcmsMain extends TabActivity {
 		}
         
         // 현재 액티비티 초기화
-        CommonUtil.CurrentActivity = 0;
+        CommonUtil.CurrentActivity = Define.MAIN_ACTIVITY;
         
         tvVersion = (TextView)findViewById(R.id.tv_mainver);
         
@@ -429,7 +429,7 @@ public class SmartCcmsMain extends TabActivity {
 
     	// Re-read on return because the reader type may have been changed on another screen while
     	// this activity was stopped.
-    	spfTransOption = (SharedPreferences) getSharedPreferences("shop.ini", Activity.MODE_PRIVATE);
+    	spfTransOption = getSharedPreferences("shop.ini", Activity.MODE_PRIVATE);
     	strMsrReaderType = spfTransOption.getString("리더기종류", "MIC형");
 
     	Activity_Stack.clear();
@@ -438,7 +438,7 @@ public class SmartCcmsMain extends TabActivity {
   		CommonUtil.InputCardType = 34;
   		CommonUtil.InputPointCardType = 34;
   		// 현재 액티비티 초기화
-        CommonUtil.CurrentActivity = 0;
+        CommonUtil.CurrentActivity = Define.MAIN_ACTIVITY;
   		
 	    CommonUtil.MsrReaderType = 4;
 	    msgManager.initializeMsgData();
@@ -588,7 +588,7 @@ public class SmartCcmsMain extends TabActivity {
 					
                 // After more than 3 failed check cycles (about 40 s at 20 ticks of 500 ms each),
                 // automatic reconnect is turned off. The UI is then told once. Message 4, which
-                // also offers a reconnect dialog, is used when CurrentActivity is 7; otherwise
+                // also offers a reconnect dialog, is used on the result screen; otherwise
                 // message 3 only shows a toast. The counter is reset so the next report needs
                 // another 4 failures.
                 if(btListenCnt > 3)
@@ -596,7 +596,7 @@ public class SmartCcmsMain extends TabActivity {
 					bluetoothConnOffflag = false;
                 	
                 	Message msg = new Message();
-                	if(CommonUtil.CurrentActivity == 7)
+                	if(CommonUtil.CurrentActivity == Define.DISPLAY_RESULT_ACTIVITY)
                 	{
                 		msg.what = 4;
                 	}
@@ -616,9 +616,9 @@ public class SmartCcmsMain extends TabActivity {
 				// restarting the thread.
 				btpuse = spfTransOption.getString("ET223사용", "NOTUSE");
 				
-				// With CurrentActivity 17 the foreground/background scan is skipped, so the
+				// On the MMS screen the foreground/background scan is skipped, so the
 				// Bluetooth link is not closed even if the process goes to the background.
-				if(CommonUtil.CurrentActivity == 17)
+				if(CommonUtil.CurrentActivity == Define.MMS_ACTIVITY)
 				{
 					// 프로세스 확인 안함
 				}

@@ -135,7 +135,7 @@ public class SmsSend extends Activity {
 
 		// The header line is picked by the two-character type code. Upper- and lower-case codes
 		// are different types, for example "D1" and "d1".
-		String tranType = new String(Receipt.getReceiptTransType());
+		String tranType = Receipt.getReceiptTransType();
 		
 		if (tranType.equals("D1")) {
 			strSmsMessage.append("[신용구매]\n");
@@ -158,7 +158,7 @@ public class SmsSend extends Activity {
 		} else if (tranType.equals("B1")) {
 			// A cash amount of exactly "00" picks the consumer-deduction header. Any other value
 			// picks the business-expense header. Both use the same field list.
-			if (new String(Receipt.getReceiptCashAmt()).equals("00")) {
+			if (Receipt.getReceiptCashAmt().equals("00")) {
 				strSmsMessage.append("[소비자소득공제]\n");
 				TransactionFlow = CashApproval;
 			} else {
@@ -166,7 +166,7 @@ public class SmsSend extends Activity {
 				TransactionFlow = CashApproval;
 			}
 		} else if (tranType.equals("B2")) {
-			if (new String(Receipt.getReceiptCashAmt()).equals("00")) {
+			if (Receipt.getReceiptCashAmt().equals("00")) {
 				strSmsMessage.append("[개인영수증취소]\n");
 				TransactionFlow = CashCancel;
 			} else {
