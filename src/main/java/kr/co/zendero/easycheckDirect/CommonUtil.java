@@ -10,6 +10,7 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 import kicc.hijack.core.CommonUtils;
+import kicc.module.Define;
 
 /**
  * Process-wide payment state shared by the screens and the reader modules, plus the helpers they
@@ -49,30 +50,30 @@ public class CommonUtil {
 
 	public static String getTranTitle() {
 		switch (SmartCcmsMain.msgManager.getTrType()) {
-		case 1: return "신용승인";
-		case 2: return "당일신용취소";
-		case 3: return "신용취소";
-		case 4: return "신용/포인트승인";
-		case 5: return "신용/포인트당일취소";
-		case 6: return "신용/포인트취소";
-		case 7: return "현금수요자승인";
-		case 8: return "현금수요자취소";
-		case 9: return "현금사업자승인";
-		case 10: return "현금사업자취소";
-		case 11: return "이지플러스적립";
-		case 12: return "이지플러스적립취소";
-		case 13: return "이지플러스사용";
-		case 14: return "이지플러스사용취소";
-		case 15: return "이지플러스조회";
-		case 16: return "캐쉬백적립";
-		case 17: return "캐쉬백적립취소";
-		case 18: return "캐쉬백사용";
-		case 19: return "캐쉬백사용취소";
-		case 20: return "캐쉬백즉석할인";
-		case 21: return "캐쉬백즉석할인취소";
-		case 22: return "캐쉬백조회";
-		case 28: return "가맹점정보조회";
-		case 31: return "부가코드조회";
+		case Define.TRTYPE_CREDIT_APPROVAL: return "신용승인";
+		case Define.TRTYPE_CREDIT_TODAY_CANCEL: return "당일신용취소";
+		case Define.TRTYPE_CREDIT_CANCEL: return "신용취소";
+		case Define.TRTYPE_CREDIT_POINT_APPROVAL: return "신용/포인트승인";
+		case Define.TRTYPE_CREDIT_POINT_TODAY_CANCEL: return "신용/포인트당일취소";
+		case Define.TRTYPE_CREDIT_POINT_CANCEL: return "신용/포인트취소";
+		case Define.TRTYPE_CASH_CUSTOMER_APPROVAL: return "현금수요자승인";
+		case Define.TRTYPE_CASH_CUSTOMER_CANCEL: return "현금수요자취소";
+		case Define.TRTYPE_CASH_BIZ_APPROVAL: return "현금사업자승인";
+		case Define.TRTYPE_CASH_BIZ_CANCEL: return "현금사업자취소";
+		case Define.TRTYPE_EZPLUS_SAVE: return "이지플러스적립";
+		case Define.TRTYPE_EZPLUS_SAVE_CANCEL: return "이지플러스적립취소";
+		case Define.TRTYPE_EZPLUS_USE: return "이지플러스사용";
+		case Define.TRTYPE_EZPLUS_USE_CANCEL: return "이지플러스사용취소";
+		case Define.TRTYPE_EZPLUS_INQUIRY: return "이지플러스조회";
+		case Define.TRTYPE_CASHBAG_SAVE: return "캐쉬백적립";
+		case Define.TRTYPE_CASHBAG_SAVE_CANCEL: return "캐쉬백적립취소";
+		case Define.TRTYPE_CASHBAG_USE: return "캐쉬백사용";
+		case Define.TRTYPE_CASHBAG_USE_CANCEL: return "캐쉬백사용취소";
+		case Define.TRTYPE_CASHBAG_DISCOUNT: return "캐쉬백즉석할인";
+		case Define.TRTYPE_CASHBAG_DISCOUNT_CANCEL: return "캐쉬백즉석할인취소";
+		case Define.TRTYPE_CASHBAG_INQUIRY: return "캐쉬백조회";
+		case Define.TRTYPE_SHOPINFO_SEARCH: return "가맹점정보조회";
+		case Define.TRTYPE_COMPANY_CODE_SEARCH: return "부가코드조회";
 		default: return "";
 		}
 	}

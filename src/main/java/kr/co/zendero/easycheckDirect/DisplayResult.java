@@ -346,7 +346,7 @@ if(strGpsUse.equals("YES")){
 		btnConfirm.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
-				if (SmartCcmsMain.msgManager.getTrType() == '\u0019'
+				if (SmartCcmsMain.msgManager.getTrType() == Define.TRTYPE_EZPLUS_MEMBER_ADJUST_CONFIRM
 						&& tran_success)//회원정보확인거래이고 거래성공일 경우
 					SmartCcmsMain.msgManager
 							.setData(817, "Y");//Y로 설정
@@ -593,53 +593,53 @@ if(strGpsUse.equals("YES")){
 				btnPrint.setVisibility(View.VISIBLE);
 
 				switch (SmartCcmsMain.msgManager.getTrType()) {
-				case '\u0001':
-				case '\u0004':
-				case '\u0007':
-				case '\t':
+				case Define.TRTYPE_CREDIT_APPROVAL:
+				case Define.TRTYPE_CREDIT_POINT_APPROVAL:
+				case Define.TRTYPE_CASH_CUSTOMER_APPROVAL:
+				case Define.TRTYPE_CASH_BIZ_APPROVAL:
 					tvSubTitle.setText("결제완료");
 					break;
-				case '\u0002':
-				case '\u0003':
-				case '\u0005':
-				case '\u0006':
-				case '\b':
-				case '\n':
-				case '\f':
-				case '\u000e':
-				case '\u0011':
-				case '\u0013':
-				case '\u0015':
+				case Define.TRTYPE_CREDIT_TODAY_CANCEL:
+				case Define.TRTYPE_CREDIT_CANCEL:
+				case Define.TRTYPE_CREDIT_POINT_TODAY_CANCEL:
+				case Define.TRTYPE_CREDIT_POINT_CANCEL:
+				case Define.TRTYPE_CASH_CUSTOMER_CANCEL:
+				case Define.TRTYPE_CASH_BIZ_CANCEL:
+				case Define.TRTYPE_EZPLUS_SAVE_CANCEL:
+				case Define.TRTYPE_EZPLUS_USE_CANCEL:
+				case Define.TRTYPE_CASHBAG_SAVE_CANCEL:
+				case Define.TRTYPE_CASHBAG_USE_CANCEL:
+				case Define.TRTYPE_CASHBAG_DISCOUNT_CANCEL:
 					tvSubTitle.setText("취소완료");
 					break;
-				case '\u000b':
-				case '\u0010':
+				case Define.TRTYPE_EZPLUS_SAVE:
+				case Define.TRTYPE_CASHBAG_SAVE:
 					tvSubTitle.setText("적립완료");
 					break;
-				case '\r':
-				case '\u0012':
+				case Define.TRTYPE_EZPLUS_USE:
+				case Define.TRTYPE_CASHBAG_USE:
 					tvSubTitle.setText("사용완료");
 					break;
-				case '\u000f':
-				case '\u0016':
+				case Define.TRTYPE_EZPLUS_INQUIRY:
+				case Define.TRTYPE_CASHBAG_INQUIRY:
 					tvSubTitle.setText("조회완료");
 					break;
-				case '\u0014':
+				case Define.TRTYPE_CASHBAG_DISCOUNT:
 					tvSubTitle.setText("할인완료");
 					break;
-				case '\u0017':
+				case Define.TRTYPE_EZPLUS_MEMBER_REGISTER:
 					tvSubTitle.setText("회원정보등록완료");
 					break;
-				case '\u0018':
+				case Define.TRTYPE_EZPLUS_MEMBER_INQUIRY:
 					tvSubTitle.setText("회원정보조회완료");
 					break;
-				case '\u0019':
+				case Define.TRTYPE_EZPLUS_MEMBER_ADJUST_CONFIRM:
 					tvSubTitle.setText("회원정보확인");
 					break;
-				case '\u001a':
+				case Define.TRTYPE_EZPLUS_MEMBER_ADJUST_REQUEST:
 					tvSubTitle.setText("회원정보수정완료");
 					break;
-				case '\u001b':
+				case Define.TRTYPE_EZPLUS_MEMBER_REISSUE:
 					tvSubTitle.setText("회원카드재발급완료");
 					break;
 				default:
@@ -648,9 +648,9 @@ if(strGpsUse.equals("YES")){
 				}
 
 				switch (SmartCcmsMain.msgManager.getTrType()) {
-				case '\u0001':
-				case '\u0002':
-				case '\u0003':
+				case Define.TRTYPE_CREDIT_APPROVAL:
+				case Define.TRTYPE_CREDIT_TODAY_CANCEL:
+				case Define.TRTYPE_CREDIT_CANCEL:
 					setInstallment();
 					setTax();
 					setTip();
@@ -661,9 +661,9 @@ if(strGpsUse.equals("YES")){
 					ivCashLogo.setVisibility(View.GONE);
 					trNotice.setVisibility(View.GONE);
 					break;
-				case '\u0004':
-				case '\u0005':
-				case '\u0006':
+				case Define.TRTYPE_CREDIT_POINT_APPROVAL:
+				case Define.TRTYPE_CREDIT_POINT_TODAY_CANCEL:
+				case Define.TRTYPE_CREDIT_POINT_CANCEL:
 					setInstallment();
 					setTax();
 					setTip();
@@ -678,10 +678,10 @@ if(strGpsUse.equals("YES")){
 					}
 					setAlert();
 					break;
-				case '\u0007':
-				case '\b':
-				case '\t':
-				case '\n':
+				case Define.TRTYPE_CASH_CUSTOMER_APPROVAL:
+				case Define.TRTYPE_CASH_CUSTOMER_CANCEL:
+				case Define.TRTYPE_CASH_BIZ_APPROVAL:
+				case Define.TRTYPE_CASH_BIZ_CANCEL:
 					trInstallment.setVisibility(View.GONE);
 					setTax();
 					setTip();
@@ -691,16 +691,16 @@ if(strGpsUse.equals("YES")){
 					trPointApprovalNum.setVisibility(View.GONE);
 					trNotice.setVisibility(View.GONE);
 					break;
-				case '\u000b':
-				case '\f':
-				case '\r':
-				case '\u000e':
-				case '\u0010':
-				case '\u0011':
-				case '\u0012':
-				case '\u0013':
-				case '\u0014':
-				case '\u0015':
+				case Define.TRTYPE_EZPLUS_SAVE:
+				case Define.TRTYPE_EZPLUS_SAVE_CANCEL:
+				case Define.TRTYPE_EZPLUS_USE:
+				case Define.TRTYPE_EZPLUS_USE_CANCEL:
+				case Define.TRTYPE_CASHBAG_SAVE:
+				case Define.TRTYPE_CASHBAG_SAVE_CANCEL:
+				case Define.TRTYPE_CASHBAG_USE:
+				case Define.TRTYPE_CASHBAG_USE_CANCEL:
+				case Define.TRTYPE_CASHBAG_DISCOUNT:
+				case Define.TRTYPE_CASHBAG_DISCOUNT_CANCEL:
 					trInstallment.setVisibility(View.GONE);
 					trAmount.setVisibility(View.GONE);
 					trTax.setVisibility(View.GONE);
@@ -715,8 +715,8 @@ if(strGpsUse.equals("YES")){
 					trPointApprovalNum.setVisibility(View.GONE);
 					setAlert();
 					break;
-				case '\u000f':
-				case '\u0016':
+				case Define.TRTYPE_EZPLUS_INQUIRY:
+				case Define.TRTYPE_CASHBAG_INQUIRY:
 					trInstallment.setVisibility(View.GONE);
 					trAmount.setVisibility(View.GONE);
 					trTax.setVisibility(View.GONE);
@@ -737,11 +737,11 @@ if(strGpsUse.equals("YES")){
 					btnPrint.setVisibility(View.GONE);
 					setAlert();
 					break;
-				case '\u0017':
-				case '\u0018':
-				case '\u0019':
-				case '\u001a':
-				case '\u001b':
+				case Define.TRTYPE_EZPLUS_MEMBER_REGISTER:
+				case Define.TRTYPE_EZPLUS_MEMBER_INQUIRY:
+				case Define.TRTYPE_EZPLUS_MEMBER_ADJUST_CONFIRM:
+				case Define.TRTYPE_EZPLUS_MEMBER_ADJUST_REQUEST:
+				case Define.TRTYPE_EZPLUS_MEMBER_REISSUE:
 					trRejectMsg.setVisibility(View.VISIBLE);
 					btnSendSms.setVisibility(View.GONE);
 					btnSendEmail.setVisibility(View.GONE);
@@ -793,12 +793,12 @@ if(strGpsUse.equals("YES")){
 					btnPrint.setVisibility(View.INVISIBLE);
 				} else {
 					switch (SmartCcmsMain.msgManager.getTrType()) {
-					case '\u0001':
-					case '\u0002':
-					case '\u0003':
-					case '\u0004':
-					case '\u0005':
-					case '\u0006':
+					case Define.TRTYPE_CREDIT_APPROVAL:
+					case Define.TRTYPE_CREDIT_TODAY_CANCEL:
+					case Define.TRTYPE_CREDIT_CANCEL:
+					case Define.TRTYPE_CREDIT_POINT_APPROVAL:
+					case Define.TRTYPE_CREDIT_POINT_TODAY_CANCEL:
+					case Define.TRTYPE_CREDIT_POINT_CANCEL:
 						SmartCcmsMain.msgManager.setData(
 								815, String.format(
 										"%s-%s", SmartCcmsMain.msgManager
@@ -998,17 +998,17 @@ if(strGpsUse.equals("YES")){
 		int intAmount = intTotalAmount - intTax - intTip;
 
 		switch (SmartCcmsMain.msgManager.getTrType()) {
-		case '\u0002': // 취소 거래
-		case '\u0003':
-		case '\u0005':
-		case '\u0006':
-		case '\b':
-		case '\n':
-		case '\f':
-		case '\u000e':
-		case '\u0011':
-		case '\u0013':
-		case '\u0015':
+		case Define.TRTYPE_CREDIT_TODAY_CANCEL: // 취소 거래
+		case Define.TRTYPE_CREDIT_CANCEL:
+		case Define.TRTYPE_CREDIT_POINT_TODAY_CANCEL:
+		case Define.TRTYPE_CREDIT_POINT_CANCEL:
+		case Define.TRTYPE_CASH_CUSTOMER_CANCEL:
+		case Define.TRTYPE_CASH_BIZ_CANCEL:
+		case Define.TRTYPE_EZPLUS_SAVE_CANCEL:
+		case Define.TRTYPE_EZPLUS_USE_CANCEL:
+		case Define.TRTYPE_CASHBAG_SAVE_CANCEL:
+		case Define.TRTYPE_CASHBAG_USE_CANCEL:
+		case Define.TRTYPE_CASHBAG_DISCOUNT_CANCEL:
 			amount = "-";
 			break;
 		default:
@@ -1108,17 +1108,17 @@ if(strGpsUse.equals("YES")){
 
 			if (Integer.valueOf(tax) > 0) {
 				switch (SmartCcmsMain.msgManager.getTrType()) {
-				case '\u0002': // 취소 거래
-				case '\u0003':
-				case '\u0005':
-				case '\u0006':
-				case '\b':
-				case '\n':
-				case '\f':
-				case '\u000e':
-				case '\u0011':
-				case '\u0013':
-				case '\u0015':
+				case Define.TRTYPE_CREDIT_TODAY_CANCEL: // 취소 거래
+				case Define.TRTYPE_CREDIT_CANCEL:
+				case Define.TRTYPE_CREDIT_POINT_TODAY_CANCEL:
+				case Define.TRTYPE_CREDIT_POINT_CANCEL:
+				case Define.TRTYPE_CASH_CUSTOMER_CANCEL:
+				case Define.TRTYPE_CASH_BIZ_CANCEL:
+				case Define.TRTYPE_EZPLUS_SAVE_CANCEL:
+				case Define.TRTYPE_EZPLUS_USE_CANCEL:
+				case Define.TRTYPE_CASHBAG_SAVE_CANCEL:
+				case Define.TRTYPE_CASHBAG_USE_CANCEL:
+				case Define.TRTYPE_CASHBAG_DISCOUNT_CANCEL:
 					strTax = "-";
 					break;
 				default:
@@ -1142,17 +1142,17 @@ if(strGpsUse.equals("YES")){
 
 			if (Integer.valueOf(tip) > 0) {
 				switch (SmartCcmsMain.msgManager.getTrType()) {
-				case '\u0002': // 취소 거래
-				case '\u0003':
-				case '\u0005':
-				case '\u0006':
-				case '\b':
-				case '\n':
-				case '\f':
-				case '\u000e':
-				case '\u0011':
-				case '\u0013':
-				case '\u0015':
+				case Define.TRTYPE_CREDIT_TODAY_CANCEL: // 취소 거래
+				case Define.TRTYPE_CREDIT_CANCEL:
+				case Define.TRTYPE_CREDIT_POINT_TODAY_CANCEL:
+				case Define.TRTYPE_CREDIT_POINT_CANCEL:
+				case Define.TRTYPE_CASH_CUSTOMER_CANCEL:
+				case Define.TRTYPE_CASH_BIZ_CANCEL:
+				case Define.TRTYPE_EZPLUS_SAVE_CANCEL:
+				case Define.TRTYPE_EZPLUS_USE_CANCEL:
+				case Define.TRTYPE_CASHBAG_SAVE_CANCEL:
+				case Define.TRTYPE_CASHBAG_USE_CANCEL:
+				case Define.TRTYPE_CASHBAG_DISCOUNT_CANCEL:
 					strTip = "-";
 					break;
 				default:
@@ -1175,17 +1175,17 @@ if(strGpsUse.equals("YES")){
 		String totAmount = "";
 
 		switch (SmartCcmsMain.msgManager.getTrType()) {
-		case '\u0002': // 취소 거래
-		case '\u0003':
-		case '\u0005':
-		case '\u0006':
-		case '\b':
-		case '\n':
-		case '\f':
-		case '\u000e':
-		case '\u0011':
-		case '\u0013':
-		case '\u0015':
+		case Define.TRTYPE_CREDIT_TODAY_CANCEL: // 취소 거래
+		case Define.TRTYPE_CREDIT_CANCEL:
+		case Define.TRTYPE_CREDIT_POINT_TODAY_CANCEL:
+		case Define.TRTYPE_CREDIT_POINT_CANCEL:
+		case Define.TRTYPE_CASH_CUSTOMER_CANCEL:
+		case Define.TRTYPE_CASH_BIZ_CANCEL:
+		case Define.TRTYPE_EZPLUS_SAVE_CANCEL:
+		case Define.TRTYPE_EZPLUS_USE_CANCEL:
+		case Define.TRTYPE_CASHBAG_SAVE_CANCEL:
+		case Define.TRTYPE_CASHBAG_USE_CANCEL:
+		case Define.TRTYPE_CASHBAG_DISCOUNT_CANCEL:
 			totAmount = "-";
 			break;
 		default:
@@ -1338,7 +1338,7 @@ if(strGpsUse.equals("YES")){
 
 	@Override
 	public void onBackPressed() {
-		if (SmartCcmsMain.msgManager.getTrType() != '\u0019') {
+		if (SmartCcmsMain.msgManager.getTrType() != Define.TRTYPE_EZPLUS_MEMBER_ADJUST_CONFIRM) {
 			for (int i = 0; i < SmartCcmsMain.Activity_Stack.size(); i++)
 				SmartCcmsMain.Activity_Stack.get(i).finish();
 		}

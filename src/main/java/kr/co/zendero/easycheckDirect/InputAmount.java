@@ -126,7 +126,7 @@ public class InputAmount extends Activity implements View.OnClickListener {
 		rlProgress = (RelativeLayout) findViewById(R.id.topnavi_progress);
 		rlProgress.setVisibility(View.VISIBLE);
 		tr_tax = (TableRow) findViewById(R.id.amt_TR_tax);
-		if(SmartCcmsMain.msgManager.getTrType() == '\u001d'){
+		if(SmartCcmsMain.msgManager.getTrType() == Define.TRTYPE_PG_CASH){
 			tr_tax.setVisibility(View.GONE);
 		}
 		
@@ -421,10 +421,10 @@ public class InputAmount extends Activity implements View.OnClickListener {
 		});
 		
 		switch (SmartCcmsMain.msgManager.getTrType()) {
-		case '\u0007':
-		case '\b':
-		case '\t':
-		case '\n':
+		case Define.TRTYPE_CASH_CUSTOMER_APPROVAL:
+		case Define.TRTYPE_CASH_CUSTOMER_CANCEL:
+		case Define.TRTYPE_CASH_BIZ_APPROVAL:
+		case Define.TRTYPE_CASH_BIZ_CANCEL:
 			SocketConnect = new PreDialing();
 			SocketConnect.start();
 			break;
@@ -437,10 +437,10 @@ public class InputAmount extends Activity implements View.OnClickListener {
 	@Override
 	protected void onDestroy() {
 		switch (SmartCcmsMain.msgManager.getTrType()) {
-		case '\u0007':
-		case '\b':
-		case '\t':
-		case '\n':
+		case Define.TRTYPE_CASH_CUSTOMER_APPROVAL:
+		case Define.TRTYPE_CASH_CUSTOMER_CANCEL:
+		case Define.TRTYPE_CASH_BIZ_APPROVAL:
+		case Define.TRTYPE_CASH_BIZ_CANCEL:
 			if(!SocketConnect.isInterrupted()){
 				SocketConnect.interrupt();
 			}
@@ -556,7 +556,7 @@ public class InputAmount extends Activity implements View.OnClickListener {
 		// 결제전문으로 이동하는 함수
 		if(!pinflag){ // false면 결제전문으로 
 			switch (SmartCcmsMain.msgManager.getTrType()) {
-			case '\u0001':
+			case Define.TRTYPE_CREDIT_APPROVAL:
 				intent = new Intent(this, InputSign.class);
 				startActivity(intent); // 카드 결제 후 다음 화면으로 이동
 				break;

@@ -198,7 +198,7 @@ public class InputCard extends Activity implements OnClickListener {
 
 				SmartCcmsMain.msgManager.setData(3, carddata);
 				SmartCcmsMain.msgManager.setData(21, carddata);
-				if (SmartCcmsMain.msgManager.getTrType() != '\u0002') {
+				if (SmartCcmsMain.msgManager.getTrType() != Define.TRTYPE_CREDIT_TODAY_CANCEL) {
 					removeDialog(0);
 				}
 
@@ -544,13 +544,13 @@ public class InputCard extends Activity implements OnClickListener {
 		}
 
 		switch (SmartCcmsMain.msgManager.getTrType()) {
-		case '\u0001':
+		case Define.TRTYPE_CREDIT_APPROVAL:
 			if (strCreditType.equals("신용"))
 				tvTitle.setText("신용구매");
 			else
 				tvTitle.setText("신용적립구매");
 			break;
-		case '\u0002':
+		case Define.TRTYPE_CREDIT_TODAY_CANCEL:
 			if (strCreditType.equals("신용"))
 				tvTitle.setText("신용취소");
 			else
@@ -742,14 +742,14 @@ public class InputCard extends Activity implements OnClickListener {
 				} else {
 					if (etExpiredMonth.length() >= 1) {
 						switch (SmartCcmsMain.msgManager.getTrType()) {
-						case '\u0001':
-						case '\u0004':
+						case Define.TRTYPE_CREDIT_APPROVAL:
+						case Define.TRTYPE_CREDIT_POINT_APPROVAL:
 							strMsrFlag = "@";
 							break;
-						case '\u0002':
-						case '\u0003':
-						case '\u0005':
-						case '\u0006':
+						case Define.TRTYPE_CREDIT_TODAY_CANCEL:
+						case Define.TRTYPE_CREDIT_CANCEL:
+						case Define.TRTYPE_CREDIT_POINT_TODAY_CANCEL:
+						case Define.TRTYPE_CREDIT_POINT_CANCEL:
 							strMsrFlag = "P";
 							break;
 						}
@@ -1001,7 +1001,7 @@ public class InputCard extends Activity implements OnClickListener {
 			batpop.dismiss();
 		}
 		bat = 0;
-		if (SmartCcmsMain.msgManager.getTrType() == '\u0002') {
+		if (SmartCcmsMain.msgManager.getTrType() == Define.TRTYPE_CREDIT_TODAY_CANCEL) {
 			SmartCcmsMain._kiccModule.startReader(1);
 		} else {
 			SmartCcmsMain._kiccModule.startReader(0);
@@ -1219,7 +1219,7 @@ public class InputCard extends Activity implements OnClickListener {
 				if(!pinflag){
 
 				switch (SmartCcmsMain.msgManager.getTrType()) {
-				case '\u0001':
+				case Define.TRTYPE_CREDIT_APPROVAL:
 				
 					intent = new Intent(this, InputSign.class);
 				

@@ -187,7 +187,7 @@ public class InputPIN extends Activity{
     
     protected void goNextActivity() {
     	switch(SmartCcmsMain.msgManager.getTrType()){
-    	case '\u0001':
+    	case Define.TRTYPE_CREDIT_APPROVAL:
     		intent = new Intent(InputPIN.this, InputSign.class);
     		InputPIN.this.startActivity(intent); 
     		break;

@@ -256,7 +256,7 @@ public class MsgManager {
         /*
          * EZPLUS 고객멤버 정보 변경 요청을 제외한 다른 거래시는 초기화
          */
-        if(SmartCcmsMain.msgManager.getTrType() != 26) {
+        if(SmartCcmsMain.msgManager.getTrType() != Define.TRTYPE_EZPLUS_MEMBER_ADJUST_REQUEST) {
         	this.ezplusMemberAdjustCard 	= "";
         	this.ezplusMemberAdjustPsn 		= "";
         	this.ezplusMemberAdjustPasswd 	= "";
@@ -297,7 +297,7 @@ public class MsgManager {
         TrType = tr_type;
         
         switch (tr_type) {
-            case '\u0001':
+            case Define.TRTYPE_CREDIT_APPROVAL:
                 if (SmartCcmsMain._ICflag) {
                     MessageType = "I1";
                     TerminalType = "65";
@@ -307,7 +307,7 @@ public class MsgManager {
                 }
                 break;
 
-            case '\u0002':
+            case Define.TRTYPE_CREDIT_TODAY_CANCEL:
                 if (SmartCcmsMain._ICflag) {
                     MessageType = "I2";
                     TerminalType = "65";
@@ -317,7 +317,7 @@ public class MsgManager {
                 }
                 break;
 
-            case '\u0003':
+            case Define.TRTYPE_CREDIT_CANCEL:
                 if (SmartCcmsMain._ICflag) {
                     MessageType = "I4";
                     TerminalType = "65";
@@ -327,122 +327,122 @@ public class MsgManager {
                 }
                 break;
 
-            case '\u0004':
+            case Define.TRTYPE_CREDIT_POINT_APPROVAL:
                 MessageType = "d1";
                 TerminalType = "65";
                 break;
 
-            case '\u0005':
+            case Define.TRTYPE_CREDIT_POINT_TODAY_CANCEL:
                 MessageType = "d2";
                 TerminalType = "65";
                 break;
 
-            case '\u0006':
+            case Define.TRTYPE_CREDIT_POINT_CANCEL:
                 MessageType = "d4";
                 TerminalType = "65";
                 break;
 
-            case '\u0007':
+            case Define.TRTYPE_CASH_CUSTOMER_APPROVAL:
                 MessageType = "B1";
                 TerminalType = "65";
                 break;
 
-            case '\b':
+            case Define.TRTYPE_CASH_CUSTOMER_CANCEL:
                 MessageType = "B2";
                 TerminalType = "65";
                 break;
 
-            case '\t':
+            case Define.TRTYPE_CASH_BIZ_APPROVAL:
                 MessageType = "B1";
                 TerminalType = "65";
                 break;
 
-            case '\n':
+            case Define.TRTYPE_CASH_BIZ_CANCEL:
                 MessageType = "B2";
                 TerminalType = "65";
                 break;
 
-            case '\u000b':
+            case Define.TRTYPE_EZPLUS_SAVE:
                 MessageType = "M1";
                 TerminalType = "EP";
                 break;
 
-            case '\f':
+            case Define.TRTYPE_EZPLUS_SAVE_CANCEL:
                 MessageType = "M2";
                 TerminalType = "EP";
                 break;
 
-            case '\r':
+            case Define.TRTYPE_EZPLUS_USE:
                 MessageType = "M3";
                 TerminalType = "EP";
                 break;
 
-            case '\u000e':
+            case Define.TRTYPE_EZPLUS_USE_CANCEL:
                 MessageType = "M4";
                 TerminalType = "EP";
                 break;
                 
-            case '\u000f':
+            case Define.TRTYPE_EZPLUS_INQUIRY:
             	MessageType = "M8";
             	TerminalType = "EP";
             	break;
             	
-            case '\u0010':
+            case Define.TRTYPE_CASHBAG_SAVE:
                 MessageType = "M1";
                 TerminalType = "OC";
                 break;
 
-            case '\u0011':
+            case Define.TRTYPE_CASHBAG_SAVE_CANCEL:
                 MessageType = "M2";
                 TerminalType = "OC";
                 break;
 
-            case '\u0012':
+            case Define.TRTYPE_CASHBAG_USE:
                 MessageType = "M3";
                 TerminalType = "OC";
                 break;
 
-            case '\u0013':
+            case Define.TRTYPE_CASHBAG_USE_CANCEL:
                 MessageType = "M4";
                 TerminalType = "OC";
                 break;
                 
-            case '\u0014':
+            case Define.TRTYPE_CASHBAG_DISCOUNT:
                 MessageType = "M5";
                 TerminalType = "OC";
                 break;
                 
-            case '\u0015':
+            case Define.TRTYPE_CASHBAG_DISCOUNT_CANCEL:
                 MessageType = "M6";
                 TerminalType = "OC";
                 break;
                 
-            case '\u0016':
+            case Define.TRTYPE_CASHBAG_INQUIRY:
             	MessageType = "M8";
             	TerminalType = "OC";
             	break;
             	
-            case '\u0017':
+            case Define.TRTYPE_EZPLUS_MEMBER_REGISTER:
             	MessageType = "M8";
             	TerminalType = "EA";
             	break;
             	
-            case '\u0018':
+            case Define.TRTYPE_EZPLUS_MEMBER_INQUIRY:
             	MessageType = "M8";
             	TerminalType = "EA";
             	break;
             	
-            case '\u0019':
+            case Define.TRTYPE_EZPLUS_MEMBER_ADJUST_CONFIRM:
             	MessageType = "M8";
             	TerminalType = "EA";
             	break;
             
-            case '\u001a':
+            case Define.TRTYPE_EZPLUS_MEMBER_ADJUST_REQUEST:
             	MessageType = "M8";
             	TerminalType = "EA";
             	break;
             	
-            case '\u001b':
+            case Define.TRTYPE_EZPLUS_MEMBER_REISSUE:
             	MessageType = "M8";
             	TerminalType = "EA";
             	break;
@@ -1113,7 +1113,7 @@ public class MsgManager {
         
         if (CardData.length() > 0){
             
-            if(SmartCcmsMain.msgManager.getTrType() == '\u001a') {
+            if(SmartCcmsMain.msgManager.getTrType() == Define.TRTYPE_EZPLUS_MEMBER_ADJUST_REQUEST) {
             	tag_len = SmartCcmsMain.msgManager.getData(TAG_EZPLUS_MEMBER_ADJUST_CARD).length();
 				tag_idx = TAG_CARD_DATA;
 				send_str = SmartCcmsMain.msgManager.getData(TAG_EZPLUS_MEMBER_ADJUST_CARD);
@@ -1135,7 +1135,7 @@ public class MsgManager {
     				dpos += send_str.length();
     				RLogData += send_str;
     				
-    				if(SmartCcmsMain.msgManager.getTrType() == '\u0019') {
+    				if(SmartCcmsMain.msgManager.getTrType() == Define.TRTYPE_EZPLUS_MEMBER_ADJUST_CONFIRM) {
     	            	SmartCcmsMain.msgManager.setData(TAG_EZPLUS_MEMBER_ADJUST_CARD, send_str);
     	            }
     			} else {
@@ -1154,7 +1154,7 @@ public class MsgManager {
 					dpos += send_str.length();
 					RLogData += send_str;
 					
-					if(SmartCcmsMain.msgManager.getTrType() == '\u0019') {
+					if(SmartCcmsMain.msgManager.getTrType() == Define.TRTYPE_EZPLUS_MEMBER_ADJUST_CONFIRM) {
 	    	            SmartCcmsMain.msgManager.setData(TAG_EZPLUS_MEMBER_ADJUST_CARD, send_str);
 	    	        }
     			}
@@ -1217,7 +1217,7 @@ public class MsgManager {
 		}
 
 		if (CardPassword.length() > 0) {
-			if(SmartCcmsMain.msgManager.getTrType() == '\u001a') {
+			if(SmartCcmsMain.msgManager.getTrType() == Define.TRTYPE_EZPLUS_MEMBER_ADJUST_REQUEST) {
             	tag_len = SmartCcmsMain.msgManager.getData(TAG_EZPLUS_MEMBER_ADJUST_PASSWD).length();
 				tag_idx = TAG_PASSWORD;
 				send_str = SmartCcmsMain.msgManager.getData(TAG_EZPLUS_MEMBER_ADJUST_PASSWD);
@@ -1238,7 +1238,7 @@ public class MsgManager {
 				dpos += send_str.length();
 				RLogData += send_str;
 				
-				if(SmartCcmsMain.msgManager.getTrType() == '\u0019') {
+				if(SmartCcmsMain.msgManager.getTrType() == Define.TRTYPE_EZPLUS_MEMBER_ADJUST_CONFIRM) {
 	            	SmartCcmsMain.msgManager.setData(TAG_EZPLUS_MEMBER_ADJUST_PASSWD, send_str);
 	            }
             }

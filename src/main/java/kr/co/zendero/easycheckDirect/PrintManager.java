@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Handler;
 
+import kicc.module.Define;
+
 public class PrintManager {
 
 	private static String print_msg_two ;
@@ -28,17 +30,17 @@ public class PrintManager {
 
 			//승인인경우 '-'사인안붙임...
 			switch (SmartCcmsMain.msgManager.getTrType()) {
-				case '\u0002':
-				case '\u0003':
-				case '\u0005':
-				case '\u0006':
-				case '\b':
-				case '\n':
-				case '\f':
-				case '\u000e':
-				case '\u0011':
-				case '\u0013':
-				case '\u0015':
+				case Define.TRTYPE_CREDIT_TODAY_CANCEL:
+				case Define.TRTYPE_CREDIT_CANCEL:
+				case Define.TRTYPE_CREDIT_POINT_TODAY_CANCEL:
+				case Define.TRTYPE_CREDIT_POINT_CANCEL:
+				case Define.TRTYPE_CASH_CUSTOMER_CANCEL:
+				case Define.TRTYPE_CASH_BIZ_CANCEL:
+				case Define.TRTYPE_EZPLUS_SAVE_CANCEL:
+				case Define.TRTYPE_EZPLUS_USE_CANCEL:
+				case Define.TRTYPE_CASHBAG_SAVE_CANCEL:
+				case Define.TRTYPE_CASHBAG_USE_CANCEL:
+				case Define.TRTYPE_CASHBAG_DISCOUNT_CANCEL:
 					amount = "-";
 					break;
 			}
@@ -53,17 +55,17 @@ public class PrintManager {
 			Tax =  "";
 			//승인인경우 '-'사인안붙임...
 			switch (SmartCcmsMain.msgManager.getTrType()) {
-				case '\u0002':
-				case '\u0003':
-				case '\u0005':
-				case '\u0006':
-				case '\b':
-				case '\n':
-				case '\f':
-				case '\u000e':
-				case '\u0011':
-				case '\u0013':
-				case '\u0015':
+				case Define.TRTYPE_CREDIT_TODAY_CANCEL:
+				case Define.TRTYPE_CREDIT_CANCEL:
+				case Define.TRTYPE_CREDIT_POINT_TODAY_CANCEL:
+				case Define.TRTYPE_CREDIT_POINT_CANCEL:
+				case Define.TRTYPE_CASH_CUSTOMER_CANCEL:
+				case Define.TRTYPE_CASH_BIZ_CANCEL:
+				case Define.TRTYPE_EZPLUS_SAVE_CANCEL:
+				case Define.TRTYPE_EZPLUS_USE_CANCEL:
+				case Define.TRTYPE_CASHBAG_SAVE_CANCEL:
+				case Define.TRTYPE_CASHBAG_USE_CANCEL:
+				case Define.TRTYPE_CASHBAG_DISCOUNT_CANCEL:
 					Tax = "-";
 					break;
 			}
@@ -77,17 +79,17 @@ public class PrintManager {
 			Tip =  "";
 			//승인인경우 '-'사인안붙임...
 			switch (SmartCcmsMain.msgManager.getTrType()) {
-				case '\u0002':
-				case '\u0003':
-				case '\u0005':
-				case '\u0006':
-				case '\b':
-				case '\n':
-				case '\f':
-				case '\u000e':
-				case '\u0011':
-				case '\u0013':
-				case '\u0015':
+				case Define.TRTYPE_CREDIT_TODAY_CANCEL:
+				case Define.TRTYPE_CREDIT_CANCEL:
+				case Define.TRTYPE_CREDIT_POINT_TODAY_CANCEL:
+				case Define.TRTYPE_CREDIT_POINT_CANCEL:
+				case Define.TRTYPE_CASH_CUSTOMER_CANCEL:
+				case Define.TRTYPE_CASH_BIZ_CANCEL:
+				case Define.TRTYPE_EZPLUS_SAVE_CANCEL:
+				case Define.TRTYPE_EZPLUS_USE_CANCEL:
+				case Define.TRTYPE_CASHBAG_SAVE_CANCEL:
+				case Define.TRTYPE_CASHBAG_USE_CANCEL:
+				case Define.TRTYPE_CASHBAG_DISCOUNT_CANCEL:
 					Tip = "-";
 					break;
 			}
@@ -103,17 +105,17 @@ public class PrintManager {
 			Total =  "";
 			//승인인경우 '-'사인안붙임...
 			switch (SmartCcmsMain.msgManager.getTrType()) {
-				case '\u0002':
-				case '\u0003':
-				case '\u0005':
-				case '\u0006':
-				case '\b':
-				case '\n':
-				case '\f':
-				case '\u000e':
-				case '\u0011':
-				case '\u0013':
-				case '\u0015':
+				case Define.TRTYPE_CREDIT_TODAY_CANCEL:
+				case Define.TRTYPE_CREDIT_CANCEL:
+				case Define.TRTYPE_CREDIT_POINT_TODAY_CANCEL:
+				case Define.TRTYPE_CREDIT_POINT_CANCEL:
+				case Define.TRTYPE_CASH_CUSTOMER_CANCEL:
+				case Define.TRTYPE_CASH_BIZ_CANCEL:
+				case Define.TRTYPE_EZPLUS_SAVE_CANCEL:
+				case Define.TRTYPE_EZPLUS_USE_CANCEL:
+				case Define.TRTYPE_CASHBAG_SAVE_CANCEL:
+				case Define.TRTYPE_CASHBAG_USE_CANCEL:
+				case Define.TRTYPE_CASHBAG_DISCOUNT_CANCEL:
 					Total = "-";
 					break;
 			}
@@ -150,7 +152,7 @@ public class PrintManager {
 			print_msg = print_msg+"----------------------------------------------";
 
 			switch (SmartCcmsMain.msgManager.getTrType()) {
-				case '\u0001':
+				case Define.TRTYPE_CREDIT_APPROVAL:
 					print_msg = print_msg + SmartCcmsMain.kbt.W2 + SmartCcmsMain.kbt.AC + "[신용구매]" + SmartCcmsMain.kbt.X1 + SmartCcmsMain.kbt.LF;
 					print_msg = print_msg + SmartCcmsMain.kbt.AL + "카드  종류 : " +
 							SmartCcmsMain.msgManager.getData(111)
@@ -167,7 +169,7 @@ public class PrintManager {
 							+ SmartCcmsMain.kbt.LF;
 					break;
 
-				case '\u0002':
+				case Define.TRTYPE_CREDIT_TODAY_CANCEL:
 					print_msg = print_msg + SmartCcmsMain.kbt.W2 + SmartCcmsMain.kbt.AC + "[신용취소]" + SmartCcmsMain.kbt.X1
 							+ SmartCcmsMain.kbt.LF;
 					print_msg = print_msg + SmartCcmsMain.kbt.AL + "카드  종류 : " +
@@ -185,7 +187,7 @@ public class PrintManager {
 							+ SmartCcmsMain.kbt.LF;
 					break;
 
-				case '\u0003':
+				case Define.TRTYPE_CREDIT_CANCEL:
 					print_msg = print_msg + SmartCcmsMain.kbt.W2 + SmartCcmsMain.kbt.AC + "[신용취소]" + SmartCcmsMain.kbt.X1
 							+ SmartCcmsMain.kbt.LF;
 					print_msg = print_msg + SmartCcmsMain.kbt.AL + "카드  종류 : " +
@@ -203,7 +205,7 @@ public class PrintManager {
 							+ SmartCcmsMain.kbt.LF;
 					break;
 
-				case '\u0004':
+				case Define.TRTYPE_CREDIT_POINT_APPROVAL:
 					print_msg = print_msg + SmartCcmsMain.kbt.W2 + SmartCcmsMain.kbt.AC + "[신용적립구매]" + SmartCcmsMain.kbt.X1
 							+ SmartCcmsMain.kbt.LF;
 					print_msg = print_msg + SmartCcmsMain.kbt.AL + "카드  종류 : " +
@@ -221,7 +223,7 @@ public class PrintManager {
 							+ SmartCcmsMain.kbt.LF;
 					break;
 
-				case '\u0005':
+				case Define.TRTYPE_CREDIT_POINT_TODAY_CANCEL:
 					print_msg = print_msg + SmartCcmsMain.kbt.W2 + SmartCcmsMain.kbt.AC + "[신용적립취소]" + SmartCcmsMain.kbt.X1
 							+ SmartCcmsMain.kbt.LF;
 					print_msg = print_msg + SmartCcmsMain.kbt.AL + "카드  종류 : " +
@@ -239,7 +241,7 @@ public class PrintManager {
 							+ SmartCcmsMain.kbt.LF;
 					break;
 
-				case '\u0006':
+				case Define.TRTYPE_CREDIT_POINT_CANCEL:
 					print_msg = print_msg + SmartCcmsMain.kbt.W2 + SmartCcmsMain.kbt.AC + "[신용적립취소]" + SmartCcmsMain.kbt.X1
 							+ SmartCcmsMain.kbt.LF;
 					print_msg = print_msg + SmartCcmsMain.kbt.AL + "카드  종류 : " +
@@ -257,7 +259,7 @@ public class PrintManager {
 							+ SmartCcmsMain.kbt.LF;
 					break;
 
-				case '\u0007':
+				case Define.TRTYPE_CASH_CUSTOMER_APPROVAL:
 					print_msg = print_msg + SmartCcmsMain.kbt.W2 + SmartCcmsMain.kbt.AC + "[소비자소득공제]" + SmartCcmsMain.kbt.X1
 							+ SmartCcmsMain.kbt.LF;
 					print_msg = print_msg + SmartCcmsMain.kbt.AL + "카드  종류 : " +
@@ -270,7 +272,7 @@ public class PrintManager {
 
 					break;
 
-				case '\b':
+				case Define.TRTYPE_CASH_CUSTOMER_CANCEL:
 					print_msg = print_msg + SmartCcmsMain.kbt.W2 + SmartCcmsMain.kbt.AC + "[개인영수증취소]" + SmartCcmsMain.kbt.X1
 							+ SmartCcmsMain.kbt.LF;
 					print_msg = print_msg + SmartCcmsMain.kbt.AL + "카드  종류 : " +
@@ -282,7 +284,7 @@ public class PrintManager {
 
 					break;
 
-				case '\t':
+				case Define.TRTYPE_CASH_BIZ_APPROVAL:
 					print_msg = print_msg + SmartCcmsMain.kbt.W2 + SmartCcmsMain.kbt.AC + "[사업자지출증빙]" + SmartCcmsMain.kbt.X1
 							+ SmartCcmsMain.kbt.LF;
 					print_msg = print_msg + SmartCcmsMain.kbt.AL + "카드  종류 : " +
@@ -293,7 +295,7 @@ public class PrintManager {
 							+ SmartCcmsMain.kbt.LF;
 					break;
 
-				case '\n':
+				case Define.TRTYPE_CASH_BIZ_CANCEL:
 					print_msg = print_msg + SmartCcmsMain.kbt.W2 + SmartCcmsMain.kbt.AC + "[사업자영수증취소]" + SmartCcmsMain.kbt.X1
 							+ SmartCcmsMain.kbt.LF;
 					print_msg = print_msg + SmartCcmsMain.kbt.AL + "카드  종류 : " +
@@ -304,7 +306,7 @@ public class PrintManager {
 							+ SmartCcmsMain.kbt.LF;
 					break;
 
-				case '\u000b':
+				case Define.TRTYPE_EZPLUS_SAVE:
 					print_msg = print_msg + SmartCcmsMain.kbt.W2 + SmartCcmsMain.kbt.AC + "[이지플러스적립]" + SmartCcmsMain.kbt.X1
 							+ SmartCcmsMain.kbt.LF;
 					print_msg = print_msg + SmartCcmsMain.kbt.AL + "카드  종류 : " +
@@ -315,7 +317,7 @@ public class PrintManager {
 							+ SmartCcmsMain.kbt.LF;
 					break;
 
-				case '\f':
+				case Define.TRTYPE_EZPLUS_SAVE_CANCEL:
 					print_msg = print_msg + SmartCcmsMain.kbt.W2 + SmartCcmsMain.kbt.AC + "[이지플러스적립취소]" + SmartCcmsMain.kbt.X1
 							+ SmartCcmsMain.kbt.LF;
 					print_msg = print_msg + SmartCcmsMain.kbt.AL + "카드  종류 : " +
@@ -326,7 +328,7 @@ public class PrintManager {
 							+ SmartCcmsMain.kbt.LF;
 					break;
 
-				case '\r':
+				case Define.TRTYPE_EZPLUS_USE:
 					print_msg = print_msg + SmartCcmsMain.kbt.W2 + SmartCcmsMain.kbt.AC + "[이지플러스사용]" + SmartCcmsMain.kbt.X1
 							+ SmartCcmsMain.kbt.LF;
 					print_msg = print_msg + SmartCcmsMain.kbt.AL + "카드  종류 : " +
@@ -337,7 +339,7 @@ public class PrintManager {
 							+ SmartCcmsMain.kbt.LF;
 					break;
 
-				case '\u000e':
+				case Define.TRTYPE_EZPLUS_USE_CANCEL:
 					print_msg = print_msg + SmartCcmsMain.kbt.W2 + SmartCcmsMain.kbt.AC + "[이지플러스사용취소]" + SmartCcmsMain.kbt.X1
 							+ SmartCcmsMain.kbt.LF;
 					print_msg = print_msg + SmartCcmsMain.kbt.AL + "카드  종류 : " +
@@ -348,7 +350,7 @@ public class PrintManager {
 							+ SmartCcmsMain.kbt.LF;
 					break;
 
-				case '\u0010':
+				case Define.TRTYPE_CASHBAG_SAVE:
 					print_msg = print_msg + SmartCcmsMain.kbt.W2 + SmartCcmsMain.kbt.AC + "[캐시백적립]" + SmartCcmsMain.kbt.X1
 							+ SmartCcmsMain.kbt.LF;
 					print_msg = print_msg + SmartCcmsMain.kbt.AL + "카드  종류 : " +
@@ -359,7 +361,7 @@ public class PrintManager {
 							+ SmartCcmsMain.kbt.LF;
 					break;
 
-				case '\u0011':
+				case Define.TRTYPE_CASHBAG_SAVE_CANCEL:
 					print_msg = print_msg + SmartCcmsMain.kbt.W2 + SmartCcmsMain.kbt.AC + "[캐시백적립취소]" + SmartCcmsMain.kbt.X1
 							+ SmartCcmsMain.kbt.LF;
 					print_msg = print_msg + SmartCcmsMain.kbt.AL + "카드  종류 : " +
@@ -370,7 +372,7 @@ public class PrintManager {
 							+ SmartCcmsMain.kbt.LF;
 					break;
 
-				case '\u0012':
+				case Define.TRTYPE_CASHBAG_USE:
 					print_msg = print_msg + SmartCcmsMain.kbt.W2 + SmartCcmsMain.kbt.AC + "[포인트사용]" + SmartCcmsMain.kbt.X1
 							+ SmartCcmsMain.kbt.LF;
 					print_msg = print_msg + SmartCcmsMain.kbt.AL + "카드  종류 : " +
@@ -381,7 +383,7 @@ public class PrintManager {
 							+ SmartCcmsMain.kbt.LF;
 					break;
 
-				case '\u0013':
+				case Define.TRTYPE_CASHBAG_USE_CANCEL:
 					print_msg = print_msg + SmartCcmsMain.kbt.W2 + SmartCcmsMain.kbt.AC + "[포인트사용취소]" + SmartCcmsMain.kbt.X1
 							+ SmartCcmsMain.kbt.LF;
 					print_msg = print_msg + SmartCcmsMain.kbt.AL + "카드  종류 : " +
@@ -391,7 +393,7 @@ public class PrintManager {
 					print_msg = print_msg + SmartCcmsMain.kbt.AL + "카드  번호 : " + card_Num
 							+ SmartCcmsMain.kbt.LF;
 					break;
-				case '\u0014':
+				case Define.TRTYPE_CASHBAG_DISCOUNT:
 					print_msg = print_msg + SmartCcmsMain.kbt.W2 + SmartCcmsMain.kbt.AC + "[포인트할인]" + SmartCcmsMain.kbt.X1
 							+ SmartCcmsMain.kbt.LF;
 					print_msg = print_msg + SmartCcmsMain.kbt.AL + "카드  종류 : " +
@@ -401,7 +403,7 @@ public class PrintManager {
 					print_msg = print_msg + SmartCcmsMain.kbt.AL + "카드  번호 : " + card_Num
 							+ SmartCcmsMain.kbt.LF;
 					break;
-				case '\u0015':
+				case Define.TRTYPE_CASHBAG_DISCOUNT_CANCEL:
 					print_msg = print_msg + SmartCcmsMain.kbt.W2 + SmartCcmsMain.kbt.AC + "[포인트할인취소]" + SmartCcmsMain.kbt.X1
 							+ SmartCcmsMain.kbt.LF;
 					print_msg = print_msg + SmartCcmsMain.kbt.AL + "카드  종류 : " +
@@ -437,15 +439,15 @@ public class PrintManager {
 			print_msg = print_msg + "----------------------------------------------";
 
 			switch (SmartCcmsMain.msgManager.getTrType()) {
-				case '\u0002':
-				case '\u0003':
-				case '\u0005':
-				case '\u0006':
-				case '\f':
-				case '\u000e':
-				case '\u0011':
-				case '\u0013':
-				case '\u0015':
+				case Define.TRTYPE_CREDIT_TODAY_CANCEL:
+				case Define.TRTYPE_CREDIT_CANCEL:
+				case Define.TRTYPE_CREDIT_POINT_TODAY_CANCEL:
+				case Define.TRTYPE_CREDIT_POINT_CANCEL:
+				case Define.TRTYPE_EZPLUS_SAVE_CANCEL:
+				case Define.TRTYPE_EZPLUS_USE_CANCEL:
+				case Define.TRTYPE_CASHBAG_SAVE_CANCEL:
+				case Define.TRTYPE_CASHBAG_USE_CANCEL:
+				case Define.TRTYPE_CASHBAG_DISCOUNT_CANCEL:
 
 					print_msg = print_msg + SmartCcmsMain.kbt.AL + "원승인일자 : " + "20" + SmartCcmsMain.msgManager.getData(8).substring(0, 2) + "/"
 							+ SmartCcmsMain.msgManager.getData(8).substring(2, 4) + "/" + SmartCcmsMain.msgManager.getData(8).substring(4) + SmartCcmsMain.kbt.LF;
