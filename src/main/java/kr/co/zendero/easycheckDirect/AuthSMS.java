@@ -526,10 +526,10 @@ public class AuthSMS extends Activity {
 		System.arraycopy(Shop_Req.getBytes(), 0, dst_array, MAX_TAG, Shop_Req.length());
 		
 		//write.
-		CommManager.JNIcommControlNetWrite('\u0002', '\u0001', dst_array, MAX_TAG + Shop_Req.length());
+		CommManager.JNIcommControlNetWrite((char) 0x02, (char) 0x01, dst_array, MAX_TAG + Shop_Req.length());
 		
 		//read.
-		byte[] CommReadBuff = CommManager.JNIcommControlNetRead_Shop('\u0002', '\u0001', 30, 500, '\u0002');	
+		byte[] CommReadBuff = CommManager.JNIcommControlNetRead_Shop((char) 0x02, (char) 0x01, 30, 500, (char) 0x02);	
 		
 		CommManager.JNIcommControlNetClose();
 		
@@ -630,7 +630,7 @@ public class AuthSMS extends Activity {
 	{
 		public int ConnectedInd = 0;
 		public void run(){
-			ConnectedInd = CommManager.JNIcommControlNetConnect('\u0001', "203.0.113.21/24100");
+			ConnectedInd = CommManager.JNIcommControlNetConnect((char) 0x01, "203.0.113.21/24100");
 		}
 	}
 	@Override

@@ -246,8 +246,8 @@ public class SmartCcmsMain extends TabActivity {
 		msrInf.addAction(Intent.ACTION_MEDIA_MOUNTED);
 		msrInf.addAction(Intent.ACTION_MEDIA_UNMOUNTED);
 		msrInf.addAction(Intent.ACTION_MEDIA_SHARED);
-		msrInf.addAction("android.intent.action.UMS_CONNECTED");
-		msrInf.addAction("android.intent.action.UMS_DISCONNECTED");
+		msrInf.addAction(Intent.ACTION_UMS_CONNECTED);
+		msrInf.addAction(Intent.ACTION_UMS_DISCONNECTED);
 		// Registered once here and unregistered in onDestroy. The static is nulled there so it is
 		// never unregistered twice.
 		registerReceiver(msrRecv, msrInf);
@@ -280,7 +280,7 @@ public class SmartCcmsMain extends TabActivity {
 		 	             CommonUtil.ConnectedInd = 0;
 		 	             
 			        	 msgManager.initializeMsgData();
-			        	 msgManager.setTransType((char)0x01);
+			        	 msgManager.setTransType(Define.TRTYPE_CREDIT_APPROVAL);
 		 	             
 		   		         Intent intent = new Intent(SmartCcmsMain.this, Acn_AuthNumAgree.class);
 		                 startActivity(intent);
@@ -632,7 +632,7 @@ public class SmartCcmsMain extends TabActivity {
 						ActivityManager.RunningAppProcessInfo appInfo = info.get(i);
 						
 						// 호출된 프로세스가 포그라운드면
-						if(appInfo.processName.equals("kr.co.zendero.easycheckDirect") && appInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND)
+						if(appInfo.processName.equals(Define.PROCCESS_NAME) && appInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND)
 						{
 							bluetoothScreenOff = false;
 						}
@@ -640,7 +640,7 @@ public class SmartCcmsMain extends TabActivity {
 						// When the process is in the background, an open link is closed and
 						// bluetoothScreenOff is set. That flag blocks the reconnect branch below
 						// until a later scan sees the process in the foreground again.
-						if(appInfo.processName.equals("kr.co.zendero.easycheckDirect") && appInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND)
+						if(appInfo.processName.equals(Define.PROCCESS_NAME) && appInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND)
 						{
 							if(kbt.KiccCheckConn() > 0)
 							{
